@@ -1,0 +1,6 @@
+package com.selvivex.xmandroid.models
+
+/**
+ * Mutable holder. statsString may be null.
+ */
+class StatsStore(var statsString: String?)
