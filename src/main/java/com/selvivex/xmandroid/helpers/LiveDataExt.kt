@@ -5,4 +5,4 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Helper method to set the initial value for a `MutableLiveData` object.
  */
-fun <T> MutableLiveData<T>.default(initialValue: T) = apply { setValue(initialValue) }
+fun <T> MutableLiveData<T>.default_(initialValue: T) = apply { setValue(initialValue) }

@@ -1,7 +1,7 @@
 package com.selvivex.xmandroid.helpers
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
@@ -15,9 +15,9 @@ import io.reactivex.rxjava3.core.Observable
  *
  * @see LiveDataReactiveStreams.fromPublisher
  */
-fun <T> Observable<T>.toLiveData(backPressureStrategy: BackpressureStrategy = BackpressureStrategy.LATEST): LiveData<T> {
+fun <T : Any> Observable<T>.toLiveData(backPressureStrategy: BackpressureStrategy = BackpressureStrategy.LATEST): LiveData<T> {
     // LATEST drops intermediate items and keeps only the newest while the LiveData subscriber lags
     // behind.
     val flowable = toFlowable(backPressureStrategy)
-    return LiveDataReactiveStreams.fromPublisher(flowable)
+    return flowable.toLiveData()
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * calling thread.
  */
 class PlayerSessionProxy(private val mInnerSession: PlayerSession, private val mPlayerHandler: Handler) : PlayerSession {
-    override fun stop() = runSynchronously(mPlayerHandler, {
+    override fun stop() = mPlayerHandler.runSynchronously({
         mInnerSession.stop()
     },2, TimeUnit.SECONDS, ThreadGroupPolicy.Async)
 
@@ -33,7 +33,7 @@ class PlayerSessionProxy(private val mInnerSession: PlayerSession, private val m
         }
     }
 
-    override fun pause()  = runSynchronously(mPlayerHandler, {
+    override fun pause()  = mPlayerHandler.runSynchronously({
         mInnerSession.pause()
     },2, TimeUnit.SECONDS, ThreadGroupPolicy.Async)
 

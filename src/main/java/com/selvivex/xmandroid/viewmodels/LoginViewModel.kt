@@ -12,15 +12,15 @@ class LoginViewModel @Inject constructor(val useCase: LoginUseCase) : BaseViewMo
 
 
     fun isLoggedIn(): Boolean {
-        return model.isLoggedIn()
+        return model.isLoggedIn
     }
 
     fun isLoggedOut(): Boolean {
-        return model.isLoggedOut()
+        return model.isLoggedOut
     }
 
     fun isLoggingIn(): Boolean {
-        return model.isLoggingIn()
+        return model.isLoggingIn
     }
 
     init{

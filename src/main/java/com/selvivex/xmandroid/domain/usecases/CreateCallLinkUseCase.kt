@@ -13,7 +13,7 @@ class CreateCallLinkUseCase @Inject constructor(
     private val localRepo: LocalRepo
 ) : ObservableUseCase<CreateCallLinkModel> {
     override fun execute(): Observable<CreateCallLinkModel> =
-        localRepo.getCreateCallLinkModel()
+        localRepo.createCallLinkModel
 
     override fun commit(model: CreateCallLinkModel) =
         localRepo.setCreateCallLinkModel(model)

@@ -15,7 +15,7 @@ class LoginUseCase @Inject constructor(
 ) : ObservableUseCase<LoginModel> {
     override fun execute(): Observable<LoginModel> {
         Timber.d("execute")
-        return localRepo.getLoginModel()
+        return localRepo.loginModel
     }
 
     override fun commit(model: LoginModel) {

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * Pairs a reactive read of a model with writing it back.
  */
-interface ObservableUseCase<R> {
+interface ObservableUseCase<R : Any> {
     fun execute(): Observable<R>
     fun commit(model: R)
 }

@@ -1,0 +1,7 @@
+package com.zentetor.thermalsdk.androidsdk.live.connectivity;
+
+enum ProtocolType {
+    CONFIGURATION,
+    FILE_IO,
+    FRAME
+}
