@@ -380,6 +380,8 @@ def main():
         val = re.sub(r'0x7f0[14]\w{4}', lambda m: '0x%08x' % swap_attr(int(m.group(0), 16)), val.strip())
         full[(cls, name)] = (typ, val)
     missing = 0
+    # material's R also names the appcompat resources it builds on, as the code reads them there
+    pkgs.get('com.google.android.material', []).extend(pkgs.get('androidx.appcompat', []))
     for p in extra:
         fields = {}
         for rt in pkgs[p]:

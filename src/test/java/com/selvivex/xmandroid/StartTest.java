@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import androidx.preference.PreferenceManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selvivex.xmandroid.activities.LoginActivity;
 
@@ -25,7 +25,7 @@ import java.io.File;
 public class StartTest {
     @Test
     public void appStartsAndLoginScreenShows() {
-        SelviVexApp app = ApplicationProvider.getApplicationContext();
+        SelviVexApp app = (SelviVexApp) RuntimeEnvironment.getApplication();
         assertEquals(app, SelviVexApp.get());
         // default preferences from R.xml.preferences and a stored guid
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains(app.getString(R.string.prefAutoShareVideo)));

@@ -30,6 +30,16 @@ public class LibErrorHelper {
         return new XMErrorException(0, error == null ? null : error.getErrorMessage());
     }
 
+    /**
+     * The message a person can read: the server's or library's own message, else the exception's.
+     */
+    public String convertToUserFriendlyErrorMessage(Throwable throwable) {
+        if (throwable instanceof XMErrorException xmError && xmError.getErrorMessage() != null) {
+            return xmError.getErrorMessage();
+        }
+        return throwable.getMessage() != null ? throwable.getMessage() : throwable.toString();
+    }
+
     public static String convertToLogString(XMLibError error) {
         return convertXMLibErrorToJavaException(error).toString();
     }

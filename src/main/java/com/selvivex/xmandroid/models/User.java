@@ -11,6 +11,7 @@ public class User implements Serializable {
     private final String name;
     private Status status;
     private final boolean isOnThePtGa;
+    private boolean deleted;
 
     public User(int id, String name, Status status, boolean isOnThePtGa) {
         this.id = id;
@@ -33,6 +34,10 @@ public class User implements Serializable {
 
     public void setStatus(Status status) {
         this.status = status;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public boolean isOnThePtGa() {

@@ -133,7 +133,7 @@ public class MainPresenterImpl implements MainPresenter, CheckNetworkInfo.Networ
             return mXMContextWrapper.getMeeting(meetingId);
         } catch (XMContextException e) {
             Timber.wtf(e);
-            return Single.just(null);
+            return Single.error(e);
         }
     }
 

@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseThemedActivity {
     // The toolbar must be set as the action bar before getSupportActionBar(), which otherwise
     // returns null here.
     setSupportActionBar(binding.settingsToolbar);
-    getSupportActionBar().setTitle(ThemeHelper.getAttrString(this.getTheme(), R.string.action_bar_settings));
+    getSupportActionBar().setTitle(getString(R.string.action_bar_settings));
 
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     ThemeHelper.configureToolbar(binding.settingsToolbar);

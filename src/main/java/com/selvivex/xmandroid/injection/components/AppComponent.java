@@ -4,6 +4,8 @@ import com.selvivex.xmandroid.activities.BaseLoginActivity;
 import com.selvivex.xmandroid.activities.LoginActivity;
 import com.selvivex.xmandroid.activities.LoginAdvancedSettingsActivitiy;
 import com.selvivex.xmandroid.activities.SmartGlassesLoginActivity;
+import com.selvivex.xmandroid.api.XMContextWrapper;
+import com.selvivex.xmandroid.domain.usecases.LoginUseCase;
 import com.selvivex.xmandroid.helpers.TellatecHelper;
 import com.selvivex.xmandroid.injection.modules.AppModule;
 import com.selvivex.xmandroid.injection.modules.RxModule;
@@ -29,6 +31,10 @@ public interface AppComponent {
     ApplicationSharedPreferences getSharedPreferencesService();
 
     TellatecHelper getTellatecHelper();
+
+    XMContextWrapper getXMContextWrapper();
+
+    LoginUseCase getLoginUseCase();
 
     XMContextComponent plusXMContextComponent(XMContextModule xmContextModule);
 

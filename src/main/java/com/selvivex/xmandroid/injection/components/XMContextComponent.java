@@ -1,5 +1,6 @@
 package com.selvivex.xmandroid.injection.components;
 
+import com.selvivex.xmandroid.ActiveCallContext;
 import com.selvivex.xmandroid.ChooseContactActivity;
 import com.selvivex.xmandroid.activities.AddContactActivity;
 import com.selvivex.xmandroid.activities.BaseOngoingCallActivity;
@@ -23,8 +24,10 @@ import com.selvivex.xmandroid.helpers.ValidityHelper;
 import com.selvivex.xmandroid.injection.modules.PresenterModule;
 import com.selvivex.xmandroid.injection.modules.XMContextModule;
 import com.selvivex.xmandroid.injection.scopes.XMContextScope;
+import com.selvivex.xmandroid.jniwrappers.observers.XMHubConnectionObserver;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.firebase.MessagingService;
+import com.selvivex.xmandroid.util.ApplicationNotificationManager;
 import com.selvivex.xmandroid.util.NotificationActionReceiver;
 
 import dagger.Subcomponent;
@@ -35,6 +38,12 @@ import dagger.Subcomponent;
 @XMContextScope
 @Subcomponent(modules = {XMContextModule.class})
 public interface XMContextComponent {
+    XMHubConnectionObserver getXMHubConnectionObserver();
+
+    ApplicationNotificationManager getApplicationNotificationManager();
+
+    ActiveCallContext getActiveCallContext();
+
     ActivityComponent plus(PresenterModule presenterModule);
 
     MainActivityComponent plus(MainActivityModule mainActivityModule);
