@@ -1,0 +1,68 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvivex.xmandroid.activities.LoginActivity;
+import com.selvivex.xmandroid.services.LoginService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the tests: Android would run the services the app starts; here the tests do.
+ */
+public final class TestHost {
+    private TestHost() {
+    }
+
+    public static SelviVexApp app() {
+        return (SelviVexApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the LoginService job the app asked for. */
+    public static void runLoginService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertEquals(LoginService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(LoginService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Runs the main looper until the service thread's answer has arrived. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Goes through the login screen's email and password forms. */
+    public static void enterEmailAndPassword(LoginActivity activity, String email, String password) throws InterruptedException {
+        activity.findViewById(R.id.button_open_sign_in).performClick();
+        ((TextView) activity.findViewById(R.id.edittext_login_email)).setText(email);
+        activity.findViewById(R.id.button_email_next).performClick();
+        runLoginService();
+        View passwordForm = activity.findViewById(R.id.password_form);
+        await(() -> passwordForm.getVisibility() == View.VISIBLE);
+
+        ((TextView) activity.findViewById(R.id.edittext_login_password)).setText(password);
+        activity.findViewById(R.id.button_login).performClick();
+        runLoginService();
+    }
+
+    /** Logs in from the launcher as a user would and returns the main screen's intent. */
+    public static Intent logIn(String email, String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        enterEmailAndPassword(activity, email, password);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
