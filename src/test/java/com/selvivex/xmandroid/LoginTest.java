@@ -2,70 +2,366 @@ package com.selvivex.xmandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.selvivex.xmandroid.activities.AuthorizationHandlerActivity;
+import com.selvivex.xmandroid.activities.FederatedLoginActivity;
 import com.selvivex.xmandroid.activities.LoginActivity;
+import com.selvivex.xmandroid.activities.LoginAdvancedSettingsActivitiy;
 import com.selvivex.xmandroid.activities.MainActivity;
+import com.selvivex.xmandroid.activities.QrScannerActivity;
+import com.selvivex.xmandroid.activities.SmartGlassesLoginActivity;
 import com.selvivex.xmandroid.api.XMContextWrapper;
 import com.selvivex.xmandroid.domain.models.LoginStatus;
+import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.stubs.ShadowXMContext;
+import com.selvivex.xmandroid.stubs.StandInServer;
 import com.selvivex.xmandroid.util.ApplicationSharedPreferences;
+import com.selvivex.xmandroid.util.ConnectionServerFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.zip.ZipInputStream;
 
 /**
- * J2: log in with email and password against the stand-in server (stubs/data/server.json).
+ * J2-J7: logging in and out from the launcher against the stand-in server (stubs/data/server.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private final SelviVexApp app = (SelviVexApp) RuntimeEnvironment.getApplication();
-    private final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private final SelviVexApp app = TestHost.app();
+    private final XMContextWrapper wrapper = app.getComponent().getXMContextWrapper();
+    private final ApplicationSharedPreferences prefs = app.getComponent().getSharedPreferencesService();
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static LoginActivity launch() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private Intent awaitStarted(Class<?> screen) throws InterruptedException {
+        return awaitStarted(() -> shadowOf(app).getNextStartedActivity(), screen.getName());
+    }
+
+    /** Waits until the app starts this screen or action (passing over others it starts) and returns the intent. */
+    private static Intent awaitStarted(Supplier<Intent> next, String screenOrAction) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        TestHost.await(() -> {
+            for (Intent intent; found[0] == null && (intent = next.get()) != null; ) {
+                String name = intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
+                if (screenOrAction.equals(name)) found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Intent awaitStartedForResult(Activity activity, String screenOrAction) throws InterruptedException {
+        return awaitStarted(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            return started == null ? null : started.intent;
+        }, screenOrAction);
+    }
+
+    private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
+    }
+
+    /** Runs the LoginService jobs the app has asked for so far; other services are not part of these jobs. */
+    private void runLoginServices() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(LoginService.class.getName())) {
+                Robolectric.buildService(LoginService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Waits for a shown dialog whose view with this id (message or title) says the text. */
+    private static AlertDialog awaitDialog(int id, String text) throws InterruptedException {
+        AlertDialog[] found = new AlertDialog[1];
+        TestHost.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView view = dialog.findViewById(id);
+                if (dialog.isShowing() && view != null && text.contentEquals(view.getText())) found[0] = (AlertDialog) dialog;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private ShadowXMContext nativeContext() throws Exception {
+        return Shadow.extract(wrapper.getXMContext());
+    }
+
+    private void assertLoggedInAs(String email) throws Exception {
+        awaitStarted(MainActivity.class);
+        assertTrue(wrapper.isLoggedIn());
+        assertEquals(email, prefs.getLoggedInUser().getEmail());
+        assertEquals(wrapper.getXMContext().getLoggedInToken(), prefs.getLogInToken());
+        assertEquals(wrapper.getXMContext().getRefreshToken(), prefs.getRefreshToken());
+        assertEquals(LoginStatus.LoggedIn, app.getComponent().getLoginUseCase().execute().blockingFirst().getStatus());
+    }
+
+    // J2: email and password
 
     @Test
     public void rightPasswordLogsIn() throws Exception {
+        LoginActivity activity = launch();
         TestHost.enterEmailAndPassword(activity, "ben@example.com", "ben-pass-2");
 
-        TestHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertLoggedInAs("ben@example.com");
         assertTrue(activity.isFinishing());
-
-        XMContextWrapper wrapper = app.getComponent().getXMContextWrapper();
-        ApplicationSharedPreferences prefs = app.getComponent().getSharedPreferencesService();
-        assertTrue(wrapper.isLoggedIn());
-        assertEquals(wrapper.getXMContext().getLoggedInToken(), prefs.getLogInToken());
-        assertEquals(wrapper.getXMContext().getRefreshToken(), prefs.getRefreshToken());
         assertEquals("Ben Cole", prefs.getLoggedInUser().getName());
-        assertEquals("ben@example.com", prefs.getLoggedInUser().getEmail());
-        assertEquals(LoginStatus.LoggedIn, app.getComponent().getLoginUseCase().execute().blockingFirst().getStatus());
-        ShadowXMContext context = Shadow.extract(wrapper.getXMContext());
-        assertTrue(context.isPolling());
-        assertNotNull(context.getDeviceInfo());
+        assertTrue(nativeContext().isPolling());
+        assertNotNull(nativeContext().getDeviceInfo());
     }
 
     @Test
     public void wrongPasswordShowsError() throws Exception {
+        LoginActivity activity = launch();
         TestHost.enterEmailAndPassword(activity, "ben@example.com", "anna-pass-1");
 
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Wrong email or password", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(app.getComponent().getXMContextWrapper().isLoggedIn());
-        assertEquals("", app.getComponent().getSharedPreferencesService().getLogInToken());
+        awaitDialog(android.R.id.message, "Wrong email or password");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(wrapper.isLoggedIn());
+        assertEquals("", prefs.getLogInToken());
+    }
+
+    @Test
+    public void emailWithoutAtIsRefusedByTheScreen() throws Exception {
+        LoginActivity activity = launch();
+        activity.findViewById(R.id.button_open_sign_in).performClick();
+        setText(activity, R.id.edittext_login_email, "ben.example.com");
+        activity.findViewById(R.id.button_email_next).performClick();
+        TestHost.runLoginService();
+        View passwordForm = activity.findViewById(R.id.password_form);
+        TestHost.await(() -> passwordForm.getVisibility() == View.VISIBLE);
+
+        setText(activity, R.id.edittext_login_password, "ben-pass-2");
+        activity.findViewById(R.id.button_login).performClick();
+
+        awaitDialog(android.R.id.message, app.getString(R.string.error_invalid_email));
+        assertNull(shadowOf(app).peekNextStartedService());
+        assertFalse(wrapper.isLoggedIn());
+    }
+
+    // J3: the next start logs in with the stored tokens
+
+    @Test
+    public void storedTokensLogInOnTheNextStart() throws Exception {
+        TestHost.logIn("ben@example.com", "ben-pass-2");
+        String firstRefreshToken = prefs.getRefreshToken();
+        LoginService.scheduleLoginServiceJob(app, LoginService.Action.TEAR_DOWN);
+        TestHost.runLoginService();
+        TestHost.await(() -> !wrapper.isXmContextPresent());
+
+        launch();
+        TestHost.runLoginService();
+
+        assertLoggedInAs("ben@example.com");
+        assertNotEquals(firstRefreshToken, prefs.getRefreshToken());
+    }
+
+    // J4: federated login through the sign-in page and the xmr://auth redirect
+
+    /** Enters a federated user's email and returns the screen that opens the sign-in page. */
+    private AuthorizationHandlerActivity beginFederatedLogin() throws Exception {
+        LoginActivity activity = launch();
+        activity.findViewById(R.id.button_open_sign_in).performClick();
+        setText(activity, R.id.edittext_login_email, "cara@sso.example.com");
+        activity.findViewById(R.id.button_email_next).performClick();
+        TestHost.runLoginService();
+        // The screen keeps its spinner up for a second before it starts the federated login.
+        TestHost.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(app).peekNextStartedService() != null;
+        });
+        TestHost.runLoginService();
+        return open(AuthorizationHandlerActivity.class);
+    }
+
+    @Test
+    public void federatedUserLogsInThroughTheSignInPage() throws Exception {
+        String url = beginFederatedLogin().getIntent().getStringExtra(AuthorizationHandlerActivity.URL);
+        assertTrue(url.startsWith("https://server-v6.example:443/oauth/connect?"));
+        // No browser with custom tabs here: the app's own web view opens the page.
+        FederatedLoginActivity page = open(FederatedLoginActivity.class);
+        WebView webView = page.findViewById(R.id.federated_webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        String redirect = StandInServer.get().federatedSignIn(url, "cara-pass-3");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, redirect);
+        assertTrue(page.isFinishing());
+        open(LoginActivity.class);
+        runLoginServices();
+
+        assertLoggedInAs("cara@sso.example.com");
+        assertEquals("Cara Diaz", prefs.getLoggedInUser().getName());
+    }
+
+    @Test
+    public void federatedRedirectFromABrowserComesBackAsDeepLink() throws Exception {
+        String url = beginFederatedLogin().getIntent().getStringExtra(AuthorizationHandlerActivity.URL);
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.get().federatedSignIn(url, "cara-pass-3")));
+        ResolveInfo handler = app.getPackageManager().resolveActivity(deepLink, 0);
+        assertEquals(AuthorizationHandlerActivity.class.getName(), handler.activityInfo.name);
+        Robolectric.buildActivity(AuthorizationHandlerActivity.class, deepLink.setClassName(app, handler.activityInfo.name)).setup();
+        open(LoginActivity.class);
+        runLoginServices();
+
+        assertLoggedInAs("cara@sso.example.com");
+    }
+
+    // J5: smart glasses log in from a scanned QR code
+
+    @Test
+    public void glassesLogInFromAScannedQrCode() throws Exception {
+        ShadowBuild.setManufacturer("Vuzix");
+        LoginActivity activity = launch();
+        SmartGlassesLoginActivity glasses = open(SmartGlassesLoginActivity.class);
+        assertTrue(activity.isFinishing());
+
+        glasses.findViewById(R.id.button_qr_scan).performClick();
+        Intent scan = awaitStartedForResult(glasses, QrScannerActivity.class.getName());
+        String code = StandInServer.get().createSingleUseCode(2);
+        String payload = "{\"email\":\"ben@example.com\",\"token\":\"" + code + "\",\"server\":\"https://server-v6.example\"}";
+        shadowOf(glasses).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", payload));
+        TestHost.runLoginService();
+
+        assertLoggedInAs("ben@example.com");
+        assertEquals("https://server-v6.example:443", nativeContext().getServerAddress());
+        assertNull(StandInServer.get().consumeSingleUseCode(code));
+    }
+
+    // J6: advanced settings
+
+    @Test
+    public void advancedSettingsAreTestedSavedUsedAndReset() throws Exception {
+        System.setProperty("http.proxyHost", "proxy.example");
+        System.setProperty("http.proxyPort", "3128");
+        LoginActivity activity = launch();
+        for (int i = 0; i < 4; i++) activity.findViewById(R.id.advanced_menu_button).performClick();
+        LoginAdvancedSettingsActivitiy settings = open(LoginAdvancedSettingsActivitiy.class);
+        assertEquals("server-v6.example", text(settings, R.id.edittext_login_server));
+        assertEquals("proxy.example", text(settings, R.id.edittext_login_proxy_host));
+
+        setText(settings, R.id.edittext_login_server, "onprem.example");
+        setText(settings, R.id.edittext_login_server_port, "8081");
+        ((CheckBox) settings.findViewById(R.id.checkbox_login_is_secure_protocol)).setChecked(false);
+        settings.findViewById(R.id.button_login_advanced_settings_test_connection).performClick();
+        awaitDialog(androidx.appcompat.R.id.alertTitle, app.getString(R.string.test_connection_failed)).dismiss();
+        setText(settings, R.id.edittext_login_server_port, "8080");
+        settings.findViewById(R.id.button_login_advanced_settings_test_connection).performClick();
+        awaitDialog(androidx.appcompat.R.id.alertTitle, app.getString(R.string.test_connection_ok));
+
+        setText(settings, R.id.edittext_login_proxy_username, "pat");
+        setText(settings, R.id.edittext_login_proxy_password, "pat-proxy");
+        settings.findViewById(R.id.button_login_advanced_settings_save).performClick();
+        assertTrue(settings.isFinishing());
+        TestHost.logIn("ben@example.com", "ben-pass-2");
+        assertTrue(wrapper.isLoggedIn());
+        assertEquals("http://onprem.example:8080", nativeContext().getServerAddress());
+        assertEquals("pat", nativeContext().getProxySettings().getUsername());
+        assertEquals("pat-proxy", nativeContext().getProxySettings().getPassword());
+
+        settings = Robolectric.buildActivity(LoginAdvancedSettingsActivitiy.class).setup().get();
+        settings.findViewById(R.id.button_login_advanced_settings_reset_settings).performClick();
+        settings.findViewById(R.id.button_login_advanced_settings_save).performClick();
+        assertEquals("https://server-v6.example:443", ConnectionServerFactory.getServer(prefs));
+    }
+
+    @Test
+    public void advancedSettingsShareTheLogsAsZip() throws Exception {
+        LoginActivity activity = launch();
+        for (int i = 0; i < 4; i++) activity.findViewById(R.id.advanced_menu_button).performClick();
+        // FileProvider keeps its paths per authority in a static cache: a test before this one ran in another files dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        LoginAdvancedSettingsActivitiy settings = open(LoginAdvancedSettingsActivitiy.class);
+        settings.findViewById(R.id.button_share_logs).performClick();
+        Intent chooser = awaitStartedForResult(settings, Intent.ACTION_CHOOSER);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("application/zip", share.getType());
+        Uri zip = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("com.selvivex.xmandroid.fileprovider", zip.getAuthority());
+        try (ZipInputStream entries = new ZipInputStream(new FileInputStream(new File(app.getFilesDir(), zip.getPath())))) {
+            assertEquals("xmandroidlog.txt", entries.getNextEntry().getName());
+        }
+    }
+
+    // J7: log out
+
+    @Test
+    public void signOutFromTheMainScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHost.logIn("ben@example.com", "ben-pass-2")).setup().get();
+        String token = prefs.getLogInToken();
+        shadowOf(main).clickMenuItem(R.id.menu_main_signout);
+        awaitDialog(android.R.id.message, app.getString(R.string.dialog_logout)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runLoginServices();
+
+        awaitStarted(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertFalse(wrapper.isXmContextPresent());
+        assertEquals("", prefs.getLogInToken());
+        assertEquals("", prefs.getRefreshToken());
+        assertNull(StandInServer.get().refresh(token));
+    }
+
+    @Test
+    public void serverEndingTheSessionSignsOutWithTheNotification() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, TestHost.logIn("ben@example.com", "ben-pass-2")).setup();
+        StandInServer.get().endSessions("ben@example.com", 3);
+
+        AlertDialog told = awaitDialog(android.R.id.message, app.getString(R.string.dialog_sign_out_force_sign_out));
+        assertFalse(wrapper.isXmContextPresent());
+        assertEquals("", prefs.getLogInToken());
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity login = open(LoginActivity.class);
+        awaitDialog(android.R.id.message, app.getString(R.string.logout_notification_message));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_login_main_form).getVisibility());
     }
 }

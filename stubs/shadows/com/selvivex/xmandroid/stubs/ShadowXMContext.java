@@ -3,20 +3,40 @@ package com.selvivex.xmandroid.stubs;
 
 import android.content.Context;
 
+import com.google.gson.JsonObject;
+
 import com.selvivex.xmandroid.jniwrappers.AndroidAppStorage;
 import com.selvivex.xmandroid.jniwrappers.ResponseHandler;
+import com.selvivex.xmandroid.jniwrappers.models.CallLinks.CallLink;
+import com.selvivex.xmandroid.jniwrappers.models.CallLinks.StartCallLink;
 import com.selvivex.xmandroid.jniwrappers.models.ProxySettings;
+import com.selvivex.xmandroid.jniwrappers.models.XMBillboardMessage;
+import com.selvivex.xmandroid.jniwrappers.models.XMCallLinkConfig;
+import com.selvivex.xmandroid.jniwrappers.models.XMContact;
 import com.selvivex.xmandroid.jniwrappers.models.XMContext;
+import com.selvivex.xmandroid.jniwrappers.models.XMDomainLicensing;
+import com.selvivex.xmandroid.jniwrappers.models.XMDomainUserLicensing;
+import com.selvivex.xmandroid.jniwrappers.models.XMMeeting;
 import com.selvivex.xmandroid.jniwrappers.observers.XMContextObserver;
 import com.selvivex.xmandroid.jniwrappers.observers.XMHubConnectionObserver;
+import com.selvivex.xmandroid.models.Call;
 import com.selvivex.xmandroid.models.DeviceInfo;
+import com.selvivex.xmandroid.models.Team;
 import com.selvivex.xmandroid.models.User;
 import com.selvivex.xmandroid.models.xmerror.XMLibHttpError;
+import com.selvivex.xmandroid.models.xmerror.XMLibSystemError;
+import com.selvivex.xmandroid.util.video.VideoCodecType;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
 
 @Implements(XMContext.class)
 public class ShadowXMContext {
@@ -29,15 +49,29 @@ public class ShadowXMContext {
     private DeviceInfo mDeviceInfo;
     private boolean mPolling;
     private boolean mWebsocketConnected;
+    private List<String> mPreferredCodecs = new ArrayList<>();
+    private String mServerAddress;
+    private ProxySettings mProxySettings;
+    /** The server ended this client's session: the observer hears it with the reason, as the native core tells it. */
+    private final BiConsumer<StandInServer.Session, Integer> mSessionEnd = (session, reason) -> {
+        if (session == mSession && mObserver != null) {
+            ReflectionHelpers.callInstanceMethod(mObserver, "onSessionNotValid", ReflectionHelpers.ClassParameter.from(int.class, reason));
+        }
+    };
 
     @Implementation
     protected void jniXMContext(Context context, String serverHost, ProxySettings ps, String clientId,
                                 AndroidAppStorage ws, boolean isAndroid11OrNewer, boolean enableVideo) {
+        if (context == null) throw new NullPointerException("The native context needs an Android context");
+        mServerAddress = serverHost;
+        mProxySettings = ps;
+        mServer.addSessionEndListener(mSessionEnd);
         ReflectionHelpers.setField(mRealObject, "mNativeHandle", (long) System.identityHashCode(mRealObject));
     }
 
     @Implementation
     protected void jniDispose() {
+        mServer.removeSessionEndListener(mSessionEnd);
         mSession = null;
         mPolling = false;
         mWebsocketConnected = false;
@@ -60,12 +94,14 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniIsFederatedLogin(String username, ResponseHandler.OnGetIsFederatedLoginSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (unreachable(errorHandler)) return;
         StandInServer.UserRecord user = mServer.findUser(username);
         successHandler.onSuccess(user != null && user.federated);
     }
 
     @Implementation
     protected void jniLogin(String username, String password, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (unreachable(errorHandler)) return;
         StandInServer.UserRecord user = mServer.findUser(username);
         if (user != null && user.federated) {
             errorHandler.onError(new XMLibHttpError("This account signs in through its organisation", 403));
@@ -125,7 +161,7 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniConnect() {
-        mWebsocketConnected = loggedIn();
+        mWebsocketConnected = loggedIn() && mServer.isReachable();
     }
 
     @Implementation
@@ -140,7 +176,274 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniGetServerVersion(ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (!unreachable(errorHandler)) successHandler.onSuccess();
+    }
+
+    @Implementation
+    protected void jniRememberMeLogin(String username, String token, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (!unreachable(errorHandler)) signIn(mServer.refresh(token), new XMLibHttpError("Invalid refresh token", 400), successHandler, errorHandler);
+    }
+
+    @Implementation
+    protected void jniSingleCodeLogin(String code, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (!unreachable(errorHandler)) signIn(mServer.singleUseLogin(code), new XMLibHttpError("The login code is not valid", 401), successHandler, errorHandler);
+    }
+
+    @Implementation
+    protected void jniInitiateFederatedLogin(String username, ResponseHandler.OnFederatedLoginSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (unreachable(errorHandler)) return;
+        String url = mServer.federatedConnectUrl(mServerAddress, username);
+        if (url == null) errorHandler.onError(new XMLibHttpError("This account does not sign in through its organisation", 400));
+        else successHandler.onSuccess(url);
+    }
+
+    private void signIn(StandInServer.Session session, XMLibHttpError refusal, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (session == null) {
+            errorHandler.onError(refusal);
+            return;
+        }
+        mSession = session;
         successHandler.onSuccess();
+    }
+
+    /** Reports a connection failure when no server answers on this context's address. */
+    private boolean unreachable(ResponseHandler.Error errorHandler) {
+        if (mServer.serves(mServerAddress)) return false;
+        errorHandler.onError(new XMLibSystemError("Could not connect to " + mServerAddress, 7));
+        return true;
+    }
+
+    /** The server address and proxy this context was created with. */
+    public String getServerAddress() {
+        return mServerAddress;
+    }
+
+    public ProxySettings getProxySettings() {
+        return mProxySettings;
+    }
+
+    @Implementation
+    protected void jniCreateQrLoginCode(ResponseHandler.QrCodeSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (!loggedIn()) {
+            errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+            return;
+        }
+        // the payload the glasses' login screen scans: who, the one-time code, and where
+        com.google.gson.JsonObject payload = new com.google.gson.JsonObject();
+        payload.addProperty("email", mSession.user().email);
+        payload.addProperty("token", mServer.createSingleUseCode(mSession.user().id));
+        payload.addProperty("server", mServerAddress);
+        successHandler.onSuccess(payload.toString());
+    }
+
+    /** The engine's video encoders: WebRTC's software VP8 and VP9 (two VP9 profiles) and the device's H.264 hardware ones. */
+    @Implementation
+    protected ArrayList<VideoCodecType> nativeGetSupportedVideoCodecs() {
+        return new ArrayList<>(List.of(VideoCodecType.VP8, VideoCodecType.VP9, VideoCodecType.VP9,
+                VideoCodecType.H264_Constrained_Baseline, VideoCodecType.H264_High_Profile));
+    }
+
+    @Implementation
+    protected void nativeSetPreferredCodecs(ArrayList<String> preferredCodecs) {
+        mPreferredCodecs = new ArrayList<>(preferredCodecs);
+    }
+
+    @Implementation
+    protected void nativeSetPreferredCodec(String preferredCodec) {
+        mPreferredCodecs = new ArrayList<>(List.of(preferredCodec));
+    }
+
+    @Implementation
+    protected void JniReportIssue(DeviceInfo device, String subject, String message, String logFile,
+                                  ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        String refusal = mServer.reportIssue(mSession, device, subject, message, logFile);
+        if (refusal == null) {
+            successHandler.onSuccess();
+        } else {
+            errorHandler.onError(new XMLibHttpError(refusal, loggedIn() ? 400 : 401));
+        }
+    }
+
+    /** The codec order the engine was last told to prefer (empty until set). */
+    public List<String> getPreferredCodecs() {
+        return mPreferredCodecs;
+    }
+
+    @Implementation
+    protected XMDomainLicensing jniGetDomainLicensing() {
+        return new XMDomainLicensing(1);
+    }
+
+    @Implementation
+    protected void jniRefreshDomainLicensing(ResponseHandler.OnGetDomainLicensingSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (loggedIn()) successHandler.onSuccess(new XMDomainLicensing(1));
+        else errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+    }
+
+    @Implementation
+    protected XMDomainUserLicensing jniGetDomainUserLicensing() {
+        return new XMDomainUserLicensing(loggedIn() ? mSession.user().id : 0);
+    }
+
+    @Implementation
+    protected void jniRefreshDomainUserLicensing(ResponseHandler.OnGetDomainUserLicensingSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (loggedIn()) successHandler.onSuccess(new XMDomainUserLicensing(mSession.user().id));
+        else errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+    }
+
+    @Implementation
+    protected void jniGetCallLinkConfig(ResponseHandler.OnGetCallLinkConfigSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (loggedIn()) successHandler.onSuccess(new XMCallLinkConfig(1));
+        else errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+    }
+
+    /** The native's parameter names differ from what its callers pass; these are named by position, as the callers fill them. */
+    @Implementation
+    protected void jniGenerateCallLink(int callId, String title, int guidanceMode, String guestName, int validitySeconds,
+                                       String company, String reference, String topic,
+                                       ResponseHandler.StartCallLinkSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (!loggedIn()) {
+            errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+            return;
+        }
+        StandInServer.CallLinkRecord link = mServer.createCallLink(mSession, callId, title, guidanceMode, guestName,
+                validitySeconds, company, reference, topic);
+        JsonObject metaData = new JsonObject();
+        metaData.addProperty("callId", callId);
+        metaData.addProperty("company", company);
+        metaData.addProperty("reference", reference);
+        metaData.addProperty("topic", topic);
+        User guest = new User(0, guestName, User.Status.Unknown, false);
+        successHandler.onSuccess(new StartCallLink(link.id(), guest, mSession.user().toUser(), title, metaData.toString(),
+                link.token(), link.url(), CallLink.CallLinkType.START_CALL, CallLink.GuidanceMode.values()[guidanceMode],
+                link.expiration(), guest));
+    }
+
+    @Implementation
+    protected void jniSendSms(String to, String message, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        String refusal = mServer.sendSms(mSession, to, message);
+        if (refusal == null) successHandler.onSuccess();
+        else errorHandler.onError(new XMLibHttpError(refusal, loggedIn() ? 400 : 401));
+    }
+
+    // Main screen: history, contacts, meetings, billboard and the hub's pushes.
+
+    private final Object mApp = RuntimeEnvironment.getApplication();
+    private final StandInServer.HubClient mHubClient = mServer.addHubClient(new StandInServer.HubClient() {
+        @Override
+        public void onUserUpdate(StandInServer.UserRecord user) {
+            if (hubOpen()) ReflectionHelpers.callInstanceMethod(mHubObserver, "onUserUpdate", ClassParameter.from(User.class, user.toUser()));
+        }
+
+        @Override
+        public void onCallUpdate(StandInServer.CallRecord call) {
+            if (hubOpen() && call.participants.contains(mSession.user().id)) {
+                ReflectionHelpers.callInstanceMethod(mHubObserver, "onCallUpdate", ClassParameter.from(Call.class, mServer.toCall(call)));
+            }
+        }
+
+        @Override
+        public void onDisconnect() {
+            mWebsocketConnected = false;
+        }
+    });
+
+    /** Pushes reach only this test's open hub connection of a logged-in client. */
+    private boolean hubOpen() {
+        return mHubObserver != null && mWebsocketConnected && loggedIn() && mApp == RuntimeEnvironment.getApplication();
+    }
+
+    /** True (and the error handler told) when the server cannot be reached or the session is not valid. */
+    private boolean refused(ResponseHandler.Error errorHandler) {
+        if (!mServer.isReachable()) {
+            errorHandler.onError(new XMLibSystemError("Could not connect to the server", 7));
+        } else if (!loggedIn()) {
+            errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Implementation
+    protected void jniGetCalls(String apiDateFormattedMinDate, String apiDateFormattedMaxDate, int page,
+                               ResponseHandler.OnGetCallsSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        ArrayList<Call> calls = new ArrayList<>();
+        mServer.callsOf(mSession.user().id, apiDateFormattedMinDate, apiDateFormattedMaxDate, page).forEach(c -> calls.add(mServer.toCall(c)));
+        successHandler.onSuccess(calls);
+    }
+
+    @Implementation
+    protected void jniGetMeeting(String inviteAccessStr, ResponseHandler.OnGetXMMeetingSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        String title = mServer.meetings.get(inviteAccessStr);
+        if (title == null) errorHandler.onError(new XMLibHttpError("No such meeting", 404));
+        else successHandler.onSuccess(new XMMeeting(mServer.handle(title)));
+    }
+
+    @Implementation
+    protected void jniGetAllContacts(ResponseHandler.ContactsSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        ArrayList<XMContact> contacts = new ArrayList<>();
+        int me = mSession.user().id;
+        mServer.contactsOf(me).forEach(u -> contacts.add(new XMContact(mServer.handle(new StandInServer.ContactRef(me, u.id)))));
+        successHandler.onSuccess(contacts);
+    }
+
+    @Implementation
+    protected void jniGetAllTeams(ResponseHandler.TeamsSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        ArrayList<Team> teams = new ArrayList<>();
+        for (StandInServer.TeamRecord t : mServer.teams) {
+            Team team = new Team(t.id, t.name);
+            t.members.forEach(id -> team.getUsers().add(mServer.findUser(id).toUser()));
+            teams.add(team);
+        }
+        successHandler.onSuccess(teams);
+    }
+
+    @Implementation
+    protected void nativeGetUserByEmail(String userEmail, ResponseHandler.UserSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        StandInServer.UserRecord user = mServer.findUser(userEmail);
+        if (user == null) errorHandler.onError(new XMLibHttpError("No user with the email " + userEmail, 404));
+        else successHandler.onSuccess(user.toUser());
+    }
+
+    @Implementation
+    protected void jniGetContactByEmail(String email, ResponseHandler.ContactSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        StandInServer.UserRecord user = mServer.findUser(email);
+        int me = mSession.user().id;
+        if (user == null || mServer.contactType(me, user.id) == 0) {
+            errorHandler.onError(new XMLibHttpError("No contact with the email " + email, 404));
+        } else {
+            successHandler.onSuccess(new XMContact(mServer.handle(new StandInServer.ContactRef(me, user.id))));
+        }
+    }
+
+    @Implementation
+    protected void jniAddContact(User user, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        String refusal = mServer.addContact(mSession.user().id, user.getId());
+        if (refusal == null) successHandler.onSuccess();
+        else errorHandler.onError(new XMLibHttpError(refusal, 400));
+    }
+
+    @Implementation
+    protected void jniRemoveContact(User user, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        String refusal = mServer.removeContact(mSession.user().id, user.getId());
+        if (refusal == null) successHandler.onSuccess();
+        else errorHandler.onError(new XMLibHttpError(refusal, 404));
+    }
+
+    @Implementation
+    protected void jniGetBillboardMessage(ResponseHandler.OnGetBillboardMessageSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        if (mServer.billboard == null) errorHandler.onError(new XMLibHttpError("No billboard message", 404));
+        else successHandler.onSuccess(new XMBillboardMessage(mServer.handle(mServer.billboard)));
     }
 
     public boolean isPolling() {

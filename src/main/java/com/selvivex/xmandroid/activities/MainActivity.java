@@ -461,7 +461,7 @@ public class MainActivity extends BaseOngoingCallActivity implements MainView,
                 title = ThemeHelper.getAttrString(getTheme(), R.attr.recent_string);
                 if (title == null) title = getString(R.string.recent);
         }
-        binding.toolbar.setTitle(title);
+        setTitle(title);
     }
 
     // Fragment and dialog listeners

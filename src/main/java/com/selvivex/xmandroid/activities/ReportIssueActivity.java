@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.selvivex.xmandroid.BuildConfig;
 import com.selvivex.xmandroid.R;
 import com.selvivex.xmandroid.SelviVexApp;
 import com.selvivex.xmandroid.databinding.ActivityReportIssueBinding;
 import com.selvivex.xmandroid.helpers.FileHelper;
+import com.selvivex.xmandroid.helpers.LibErrorHelper;
 import com.selvivex.xmandroid.injection.components.AppComponent;
 import com.selvivex.xmandroid.models.DeviceInfo;
 import com.selvivex.xmandroid.models.DomainUser;
@@ -78,7 +80,11 @@ public class ReportIssueActivity extends BaseThemedActivity {
                 }, e -> {
                     Timber.e(e, "Report issue failed");
                     binding.buttonReportIssue.setEnabled(true);
-                    Toast.makeText(this, R.string.report_issue_failed, Toast.LENGTH_LONG).show();
+                    new MaterialAlertDialogBuilder(this)
+                            .setTitle(R.string.report_issue_failed)
+                            .setMessage(new LibErrorHelper().convertToUserFriendlyErrorMessage(e))
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                 }));
     }
 

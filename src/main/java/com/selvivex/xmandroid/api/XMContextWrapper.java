@@ -131,12 +131,11 @@ public class XMContextWrapper {
 
     /**
      * Unlike initXMContext, this always replaces mXmContext, passes true as the last constructor
-     * argument and registers no state observer. It reuses the stored application context rather
-     * than the one passed in.
+     * argument and registers no state observer.
      */
     public void initTestConnectionXMContext(@NonNull Context applicationContext, @NonNull ProxySettings proxySettings, @NonNull String server) {
         mXmContext = Optional.of(new XMContext(
-                mApplicationContext,
+                applicationContext,
                 server,
                 proxySettings,
                 mApplicationSharedPreferences.getGuid(),

@@ -45,7 +45,7 @@ public class User implements Serializable {
     }
 
     public String getEmail() {
-        return null;
+        return "";
     }
 
     public DomainUser.Role getRole() {

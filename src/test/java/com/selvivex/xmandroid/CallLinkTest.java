@@ -1,0 +1,277 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.murgupluoglu.flagkit.FlagKit;
+import com.selvivex.xmandroid.activities.MainActivity;
+import com.selvivex.xmandroid.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J21, J22: create a call link on the call link tab, share it or send it by SMS; the smart-glasses tab creates and
+ * sends in one step. The licence server refuses (stubs/shadows), so the main screen shows its refusal sheets and the
+ * link gets the licence's validity (0 seconds) with no expiration choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLinkTest {
+    private final StandInServer server = StandInServer.get();
+
+    /** A spinner reports a selection after layout and only when it changed, as on a device (Robolectric's switch). */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void clearSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void createLinkShareItAndCreateAnother() throws Exception {
+        MainActivity activity = openTab("ben@example.com", "ben-pass-2", R.id.call_link);
+        TextView expiration = activity.findViewById(R.id.textview_expiration);
+        View create = activity.findViewById(R.id.button_create_link);
+
+        // the refused licence allows no expiry choice: hours, date and never are not offered
+        TestHost.await(() -> activity.findViewById(R.id.button_change_expiration).getVisibility() == View.GONE);
+        assertEquals("Valid for 1 hour", expiration.getText().toString());
+        // server.json: company optional, reference required, topic disabled
+        TestHost.await(() -> activity.findViewById(R.id.call_link_config_topic_layout).getVisibility() == View.GONE);
+        assertEquals("This field is required", ((TextView) activity.findViewById(R.id.edittext_reference)).getHint().toString());
+
+        activity.findViewById(R.id.button_change_guidance_mode).performClick();
+        Dialog modeDialog = ShadowDialog.getLatestDialog();
+        modeDialog.findViewById(R.id.radio_call_link_help).performClick();
+        modeDialog.findViewById(R.id.button_ok_guide_or_help).performClick();
+        assertEquals("Get guidance", ((TextView) activity.findViewById(R.id.textview_guide_or_help)).getText().toString());
+
+        setText(activity, R.id.edittext_webclient_user, "Eva Gast");
+        setText(activity, R.id.edittext_company_name, "Acme");
+        assertFalse(create.isEnabled());
+        setText(activity, R.id.edittext_reference, "Order 42");
+        assertTrue(create.isEnabled());
+        int links = server.callLinks.size();
+        create.performClick();
+
+        TextView link = activity.findViewById(R.id.textview_link);
+        TestHost.await(() -> activity.findViewById(R.id.share_call_link_view).getVisibility() == View.VISIBLE);
+        StandInServer.CallLinkRecord record = server.callLinks.get(links);
+        assertEquals(new StandInServer.CallLinkRecord(record.id(), 2, -1, "", 1, "Eva Gast", 0, "Acme", "Order 42", "",
+                record.token(), record.url(), record.expiration()), record);
+        assertEquals(record.url(), link.getText().toString());
+        assertEquals("Valid for 0 more minutes", expiration.getText().toString());
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.button_share_link).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(record.url(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.findViewById(R.id.button_create_new_link).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, create.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.share_call_link_view).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(R.id.edittext_webclient_user)).getText().toString());
+        setText(activity, R.id.edittext_webclient_user, "Finn Gast");
+        setText(activity, R.id.edittext_reference, "Order 43");
+        create.performClick();
+        TestHost.await(() -> server.callLinks.size() == links + 2);
+        TestHost.await(() -> !link.getText().toString().equals(record.url()) && link.getText().length() > 0);
+        assertNotEquals(record.token(), server.callLinks.get(links + 1).token());
+    }
+
+    @Test
+    public void sendLinkBySms() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        MainActivity activity = openTab("ben@example.com", "ben-pass-2", R.id.call_link);
+        String token = createLink(activity);
+        int sent = server.sentSms.size();
+
+        // the country picker: libphonenumber's regions, each with FlagKit's drawable; the device's country first
+        Dialog sheet = openSmsSheet(activity);
+        Spinner country = sheet.findViewById(R.id.spinner_country);
+        TextView number = sheet.findViewById(R.id.edittext_phone_number);
+        assertEquals(PhoneNumberUtil.getInstance().getSupportedRegions().size(), country.getCount());
+        assertEquals("+1", number.getText().toString());
+        int germany = 0;
+        while (!rowText(country, germany).equals("(+49) Germany")) germany++;
+        ImageView flag = country.getAdapter().getView(germany, null, country).findViewById(R.id.image);
+        assertEquals(FlagKit.INSTANCE.getResId(activity, "DE"), shadowOf(flag.getDrawable()).getCreatedFromResId());
+        country.setSelection(germany);
+        ShadowLooper.idleMainLooper();
+        assertEquals("+49", number.getText().toString());
+        assertEquals("+4915123456789", number.getHint().toString());
+
+        number.setText("+4915112345678");
+        assertEquals("SMS sent", answer(sheet.findViewById(R.id.button_bs_send_sms)));
+        assertFalse(sheet.isShowing());
+        assertEquals(new StandInServer.SentSms(2, "+4915112345678", token), server.sentSms.get(sent));
+        assertEquals("+49", number.getText().toString());
+        // closing the sheet finds the link (0 seconds valid) expired and clears the form
+        assertEquals(View.GONE, activity.findViewById(R.id.share_call_link_view).getVisibility());
+
+        // a number picked from the phone's contacts, for a new link
+        token = createLink(activity);
+        openSmsSheet(activity);
+        sheet.findViewById(R.id.button_pick_contact).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+        assertEquals("+4917612345678", number.getText().toString());
+        assertEquals("SMS sent", answer(sheet.findViewById(R.id.button_bs_send_sms)));
+        assertEquals(new StandInServer.SentSms(2, "+4917612345678", token), server.sentSms.get(sent + 1));
+
+        // a number nobody can parse: the country stays, the server refuses it
+        createLink(activity);
+        openSmsSheet(activity);
+        number.setText("+999 1234");
+        ShadowLooper.idleMainLooper();
+        assertEquals(germany, country.getSelectedItemPosition());
+        assertEquals("Error", answer(sheet.findViewById(R.id.button_bs_send_sms)));
+        assertEquals("Invalid phone number", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(sent + 2, server.sentSms.size());
+    }
+
+    @Test
+    public void smartGlassesTabCreatesAndSendsInOneStep() throws Exception {
+        ShadowBuild.setManufacturer("Vuzix");
+        MainActivity activity = openTab("ben@example.com", "ben-pass-2", R.id.smartglasses_call_link);
+        Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getMenu();
+        assertFalse(tabs.findItem(R.id.call_link).isVisible());
+        assertTrue(tabs.findItem(R.id.smartglasses_call_link).isVisible());
+        TextView number = activity.findViewById(R.id.edittext_phone_number);
+        int links = server.callLinks.size();
+        int sent = server.sentSms.size();
+
+        number.setText("+4915112345678");
+        assertEquals("SMS sent", answer(activity.findViewById(R.id.button_send_sms)));
+        StandInServer.CallLinkRecord record = server.callLinks.get(links);
+        assertEquals(new StandInServer.CallLinkRecord(record.id(), 2, -1, "", 0, "Webclient User", 0, "", "", "",
+                record.token(), record.url(), record.expiration()), record);
+        assertEquals(new StandInServer.SentSms(2, "+4915112345678", record.token()), server.sentSms.get(sent));
+
+        // the link is made first; the server refuses a number it cannot parse
+        number.setText("12");
+        assertEquals("Error", answer(activity.findViewById(R.id.button_send_sms)));
+        assertEquals("Invalid phone number", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(links + 2, server.callLinks.size());
+        assertEquals(sent + 1, server.sentSms.size());
+    }
+
+    /** Fills the guest name and the required reference, creates the link and returns its token. */
+    private String createLink(MainActivity activity) throws InterruptedException {
+        setText(activity, R.id.edittext_webclient_user, "Eva Gast");
+        setText(activity, R.id.edittext_reference, "Order 42");
+        assertTrue(activity.findViewById(R.id.button_create_link).isEnabled());
+        activity.findViewById(R.id.button_create_link).performClick();
+        TestHost.await(() -> activity.findViewById(R.id.share_call_link_view).getVisibility() == View.VISIBLE);
+        return server.callLinks.get(server.callLinks.size() - 1).token();
+    }
+
+    private static Dialog openSmsSheet(MainActivity activity) {
+        activity.findViewById(R.id.button_send_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    /** Clicks the button and returns the title of the dialog that answers. */
+    private static String answer(View button) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != before);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    private static String rowText(Spinner spinner, int position) {
+        return ((TextView) spinner.getAdapter().getView(position, null, spinner).findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Logs in, opens the main screen (the refusing licence's sheets show) and selects a tab. */
+    private MainActivity openTab(String email, String password, int tab) throws InterruptedException {
+        Intent intent = TestHost.logIn(email, password);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestHost.await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog && d.isShowing()).count() == 2);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void setText(MainActivity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The phone's contacts app (the host's part): one contact with a German mobile number. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "0176 12345678" : "+4917612345678";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
