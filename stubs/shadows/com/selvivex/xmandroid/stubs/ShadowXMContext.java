@@ -446,6 +446,43 @@ public class ShadowXMContext {
         else successHandler.onSuccess(new XMBillboardMessage(mServer.handle(mServer.billboard)));
     }
 
+    // Incoming and outgoing calls: the core hands the app call objects for the server's calls.
+
+    /** A push named this call: if it still rings for this user, the observer hears of it as a new incoming call. */
+    @Implementation
+    protected void nativeTriggerIncomingCall(int callID, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        StandInServer.CallRecord call = mServer.callWithId(callID);
+        int me = mSession.user().id;
+        if (call == null || !call.status.equals("pending") || call.initiator == me || !call.participants.contains(me)) {
+            errorHandler.onError(new XMLibHttpError("No ringing call " + callID, 404));
+        } else if (mObserver != null) {
+            mObserver.onNewIncomingCall(ShadowActiveCall.create(call, me));
+        }
+    }
+
+    @Implementation
+    protected void nativeInitiateCall(com.selvivex.xmandroid.jniwrappers.models.XMUser xmUser,
+                                      ResponseHandler.OnInitiateCall successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        int callee = ShadowXMUser.idOf(xmUser);
+        if (mServer.findUser(callee) == null || callee == mSession.user().id) {
+            errorHandler.onError(new XMLibHttpError("Cannot call user " + callee, 400));
+            return;
+        }
+        successHandler.onSuccess(ShadowActiveCall.create(mServer.placeCall(mSession.user().id, List.of(callee), null), mSession.user().id));
+    }
+
+    @Implementation
+    protected void nativeJoinMeeting(String meetingId, ResponseHandler.OnJoinMeeting successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        if (!mServer.meetings.containsKey(meetingId)) {
+            errorHandler.onError(new XMLibHttpError("No such meeting", 404));
+            return;
+        }
+        successHandler.onSuccess(ShadowActiveCall.create(mServer.placeCall(mSession.user().id, List.of(), meetingId), mSession.user().id));
+    }
+
     public boolean isPolling() {
         return mPolling;
     }

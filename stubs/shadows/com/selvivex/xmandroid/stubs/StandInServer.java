@@ -423,6 +423,38 @@ public final class StandInServer {
                 empty(r.updatedAt) ? r.createdAt : r.updatedAt, r.id, r.createdAt, r.updatedAt, false, r.meetingId);
     }
 
+    // Calls being set up: ringing, declining, starting and joining.
+
+    public CallRecord callWithId(int callId) {
+        List<CallRecord> all = new ArrayList<>(calls);
+        all.addAll(extraCalls);
+        return all.stream().filter(c -> c.id == callId).findFirst().orElse(null);
+    }
+
+    /** A new call from the initiator to the others (pending, or active for a meeting), recorded and pushed. */
+    public synchronized CallRecord placeCall(int initiator, List<Integer> others, String meetingId) {
+        CallRecord call = new CallRecord();
+        call.id = 1 + Math.max(calls.stream().mapToInt(c -> c.id).max().orElse(0), extraCalls.stream().mapToInt(c -> c.id).max().orElse(0));
+        call.initiator = initiator;
+        call.participants = new ArrayList<>(List.of(initiator));
+        call.participants.addAll(others);
+        call.meetingId = meetingId;
+        call.status = meetingId == null ? "pending" : "active";
+        call.createdAt = Instant.now().toString();
+        call.acceptedAt = meetingId == null ? "" : call.createdAt;
+        addCall(call);
+        return call;
+    }
+
+    /** Null (the call is declined) or the reason the server refuses: not a callee of a ringing call. */
+    public String deny(int callId, int userId) {
+        CallRecord call = callWithId(callId);
+        if (call == null || call.initiator == userId || !call.participants.contains(userId)) return "Not a callee of this call";
+        if (!call.status.equals("pending")) return "The call is no longer ringing";
+        updateCall(callId, "denied");
+        return null;
+    }
+
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }

@@ -199,8 +199,8 @@ public class IncomingCallActivity extends BaseThemedActivity {
         // getRingtone can return null, so play is guarded.
         mRingtoneSound = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
         //play
-        mRingtoneSound.setLooping(true);
         if (mRingtoneSound != null) {
+            mRingtoneSound.setLooping(true);
             mRingtoneSound.play();
         }
         //register the accept/decline voice commands on Vuzix devices

@@ -1,0 +1,143 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.selvivex.xmandroid.activities.incomingcall.IncomingCallActivity;
+import com.selvivex.xmandroid.api.XMContextWrapper;
+import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
+import com.selvivex.xmandroid.services.LoginService;
+import com.selvivex.xmandroid.services.firebase.MessagingService;
+import com.selvivex.xmandroid.stubs.ShadowXMContext;
+import com.selvivex.xmandroid.stubs.StandInServer;
+import com.selvivex.xmandroid.util.ApplicationSharedPreferences;
+import com.selvivex.xmandroid.util.NotificationActionReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * J36, J25: push messages (token refresh, incoming call, cancel) and an incoming call's arrival: its notification,
+ * the incoming call screen and declining from the notification. The app is in the background: no screen is open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+    private static final int ANNA = 1, BEN = 2;
+    private static final String INCOMING_CALL_TAG = "IncomingCall";
+    private static final int INCOMING_CALL_ID = 11468458;
+    private final StandInServer server = StandInServer.get();
+    private final int fixtureCalls = server.extraCalls.size();
+    private final SelviVexApp app = TestHost.app();
+    private final XMContextWrapper wrapper = app.getComponent().getXMContextWrapper();
+    private final ApplicationSharedPreferences prefs = app.getComponent().getSharedPreferencesService();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private MessagingService service;
+
+    /** Robolectric makes a new app per test but keeps static fields: the lifecycle tracker starts afresh with this app. */
+    @Before
+    public void background() {
+        resetLifecycle();
+        SelviVexAppLifecycleHandler.init(app);
+        service = Robolectric.buildService(MessagingService.class).create().get();
+    }
+
+    /** The next test's app registers its own tracker, as in a new process. */
+    @After
+    public void removeCallsAndTracker() {
+        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+        resetLifecycle();
+    }
+
+    private static void resetLifecycle() {
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
+    }
+
+    private static RemoteMessage push(String type, int callId) {
+        return new RemoteMessage.Builder("to").addData("type", type).addData("callid", String.valueOf(callId)).build();
+    }
+
+    private Notification incomingCallNotification() {
+        return shadowOf(notifications).getNotification(INCOMING_CALL_TAG, INCOMING_CALL_ID);
+    }
+
+    private static ActiveCall callIn(Intent intent) {
+        return intent.getParcelableExtra(NotificationActionReceiver.ACTIVE_CALL_KEY);
+    }
+
+    @Test
+    public void pushesRefreshTheTokenLogInForACallAndCancelIt() throws Exception {
+        service.onNewToken("push-token-1");
+        assertEquals("push-token-1", prefs.getFirebaseToken());
+        Intent refreshed = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(MessagingService.TOKEN_REFRESH_NOTIFICATION, refreshed.getAction());
+        assertEquals("push-token-1", refreshed.getStringExtra(MessagingService.EXTRA_TOKEN));
+
+        // The app is not running: a session from an earlier run is stored; Anna calls Ben.
+        prefs.putEmail("ben@example.com");
+        prefs.putRefreshToken(server.login("ben@example.com", "ben-pass-2").refreshToken());
+        StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
+        service.onMessageReceived(push("1", call.id));
+        Intent queued = shadowOf(app).peekNextStartedService();
+        assertEquals(LoginService.Action.QUEUE_INCOMING_CALL, queued.getSerializableExtra(LoginService.ACTION));
+        assertEquals(call.id, queued.getIntExtra(LoginService.CALL_ID, -1));
+        TestHost.runLoginService();
+        assertEquals(LoginService.Action.REMEMBER_ME_LOGIN, shadowOf(app).peekNextStartedService().getSerializableExtra(LoginService.ACTION));
+        TestHost.runLoginService();
+        TestHost.await(() -> incomingCallNotification() != null);
+        assertTrue(wrapper.isLoggedIn());
+        ShadowXMContext engine = Shadow.extract(wrapper.getXMContext());
+        assertEquals("push-token-1", engine.getDeviceInfo().getDeviceToken());
+        Intent fullScreen = shadowOf(incomingCallNotification().fullScreenIntent).getSavedIntent();
+        assertEquals("Anna Berg", callIn(fullScreen).getRemoteUser().getName());
+
+        service.onMessageReceived(push("2", call.id));
+        assertNull(incomingCallNotification());
+    }
+
+    @Test
+    public void incomingCallRingsShowsItsScreenAndIsDeclinedFromTheNotification() throws Exception {
+        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
+                .putExtra(LoginService.PASSWORD, "ben-pass-2");
+        prefs.putEmail("ben@example.com");
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        TestHost.await(wrapper::isLoggedIn);
+
+        StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
+        service.onMessageReceived(push("1", call.id));
+        Notification notification = incomingCallNotification();
+        assertNotNull(notification);
+        assertEquals(Notification.CATEGORY_CALL, notification.category);
+
+        IncomingCallActivity screen = Robolectric.buildActivity(IncomingCallActivity.class,
+                shadowOf(notification.fullScreenIntent).getSavedIntent()).setup().get();
+        assertEquals(screen.getString(R.string.wants_to_start_remote_guidance_session, "Anna Berg"),
+                ((TextView) screen.findViewById(R.id.textview_incomingcall_text)).getText().toString());
+
+        Notification.Action decline = notification.actions[0];
+        assertEquals(app.getString(R.string.decline), decline.title.toString());
+        Intent declineIntent = shadowOf(decline.actionIntent).getSavedIntent();
+        assertEquals(NotificationActionReceiver.DECLINE_CALL, declineIntent.getAction());
+        new NotificationActionReceiver().onReceive(app, declineIntent);
+        assertEquals("denied", server.callWithId(call.id).status);
+        assertNull(incomingCallNotification());
+    }
+}
