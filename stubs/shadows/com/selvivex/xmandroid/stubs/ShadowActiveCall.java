@@ -2,6 +2,12 @@
 package com.selvivex.xmandroid.stubs;
 
 import com.selvivex.xmandroid.jniwrappers.ResponseHandler;
+import com.selvivex.xmandroid.jniwrappers.models.ActiveCallParticipant;
+import com.selvivex.xmandroid.jniwrappers.models.CallLinks.CallLink;
+import com.selvivex.xmandroid.jniwrappers.models.states.ActiveCallParticipantState;
+import com.selvivex.xmandroid.jniwrappers.models.states.ActiveCallState;
+import com.selvivex.xmandroid.jniwrappers.observers.ActiveCallObserver;
+import com.selvivex.xmandroid.models.CallParticipant;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
 import com.selvivex.xmandroid.models.Call;
 import com.selvivex.xmandroid.models.User;
@@ -11,6 +17,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(ActiveCall.class)
 public class ShadowActiveCall {
@@ -83,5 +96,123 @@ public class ShadowActiveCall {
 
     @Implementation
     protected void jniDispose() {
+    }
+
+    // Calls being placed and held: state, observers, participants and the rating.
+
+    private static final Map<Long, List<ActiveCallObserver>> sObservers = new ConcurrentHashMap<>();
+    private static final Map<Long, ActiveCallState> sLastState = new ConcurrentHashMap<>();
+
+    /** The call's state as this participant's core sees it: ringing, connected once accepted, or how it ended. */
+    static ActiveCallState stateOf(StandInServer.CallRecord call) {
+        String s = call.status;
+        Class<?> b = boolean.class;
+        return ReflectionHelpers.callConstructor(ActiveCallState.class,
+                ClassParameter.from(b, s.equals("pending")), ClassParameter.from(b, false), ClassParameter.from(b, false),
+                ClassParameter.from(b, s.equals("active")), ClassParameter.from(b, s.equals("concluded")),
+                ClassParameter.from(b, s.equals("failed")), ClassParameter.from(b, s.equals("abandoned")),
+                ClassParameter.from(b, s.equals("aborted")), ClassParameter.from(b, s.equals("denied")),
+                ClassParameter.from(b, s.equals("busy")));
+    }
+
+    @Implementation
+    protected ActiveCallState jniGetState() {
+        return stateOf(ref().call());
+    }
+
+    /** The observer hears the call's current state now and each change the server pushes later. */
+    @Implementation
+    protected void jniRegisterActiveCallObserver(ActiveCallObserver observer) {
+        long handle = mRealObject.getNativeHandle();
+        StandInServer.CallRecord call = ref().call();
+        if (sObservers.containsKey(handle)) {
+            sObservers.get(handle).add(observer);
+        } else {
+            sObservers.put(handle, new CopyOnWriteArrayList<>(List.of(observer)));
+            mServer.addHubClient(new StandInServer.HubClient() {
+                @Override
+                public void onUserUpdate(StandInServer.UserRecord user) {
+                }
+
+                @Override
+                public void onCallUpdate(StandInServer.CallRecord changed) {
+                    if (changed == call) notifyState(handle, changed);
+                }
+
+                @Override
+                public void onDisconnect() {
+                }
+            });
+        }
+        notifyState(handle, call);
+    }
+
+    private static void notifyState(long handle, StandInServer.CallRecord call) {
+        ActiveCallState now = stateOf(call);
+        ActiveCallState before = sLastState.put(handle, now);
+        if (before == null) before = ActiveCallState.CreateActiveCallStateUnknown();
+        for (ActiveCallObserver observer : sObservers.getOrDefault(handle, List.of())) {
+            observer.onStateChange(before, now);
+            observer.onStatusChanged(before, now);
+        }
+    }
+
+    @Implementation
+    protected void jniRemoveActiveCallObserver(ActiveCallObserver observer) {
+        sObservers.getOrDefault(mRealObject.getNativeHandle(), new ArrayList<>()).remove(observer);
+    }
+
+    /** The others in the call, each with its state on the server. */
+    @Implementation
+    protected ArrayList<ActiveCallParticipant> jniGetActiveCallParticipants() {
+        ArrayList<ActiveCallParticipant> list = new ArrayList<>();
+        boolean active = ref().call().status.equals("active");
+        for (CallParticipant p : jniGetRemoteParticipants()) {
+            list.add(new ActiveCallParticipant(p, active
+                    ? ActiveCallParticipantState.CreateActiveCallParticipantStateConnected()
+                    : ActiveCallParticipantState.CreateEmptyActiveCallParticipantState()));
+        }
+        return list;
+    }
+
+    @Implementation
+    protected ArrayList<CallParticipant> jniGetRemoteParticipants() {
+        ArrayList<CallParticipant> list = new ArrayList<>(jniGetCall().getParticipants());
+        list.removeIf(p -> p.getUser().getId() == ref().userId());
+        return list;
+    }
+
+    @Implementation
+    protected CallParticipant jniGetLocalParticipant() {
+        return jniGetCall().getParticipants().stream().filter(p -> p.getUser().getId() == ref().userId()).findFirst().orElse(null);
+    }
+
+    /** The post-call rating goes to the server with the call. */
+    @Implementation
+    protected void jniReportCallQuality(int callQuality) {
+        mServer.rateCall(ref().call().id, ref().userId(), callQuality);
+    }
+
+    /** A placed call has no call link, so no guidance mode is set. */
+    @Implementation
+    protected int jniGetGuidanceMode() {
+        return CallLink.GuidanceMode.NOT_SET.getValue();
+    }
+
+    @Implementation
+    protected boolean nativeIsFeatureSupported(int feature) {
+        return false;
+    }
+
+    @Implementation
+    protected void jniSetAudioEnabled(boolean enable) {
+    }
+
+    @Implementation
+    protected void jniStartCollectingStats() {
+    }
+
+    @Implementation
+    protected void jniSendCallReport() {
     }
 }

@@ -53,6 +53,7 @@ public final class StandInServer {
         public String status, createdAt, acceptedAt, endedAt;
         public String updatedAt, meetingId;
         public List<Integer> guests;
+        public Map<Integer, Integer> ratings;
     }
 
     /** What a login hands out: the user and the tokens the server now accepts for them. */
@@ -453,6 +454,24 @@ public final class StandInServer {
         if (!call.status.equals("pending")) return "The call is no longer ringing";
         updateCall(callId, "denied");
         return null;
+    }
+
+    /** A callee picks up a ringing call: it becomes active for all in it. */
+    public String accept(int callId, int userId) {
+        CallRecord call = callWithId(callId);
+        if (call == null || call.initiator == userId || !call.participants.contains(userId)) return "Not a callee of this call";
+        if (!call.status.equals("pending")) return "The call is no longer ringing";
+        call.acceptedAt = Instant.now().toString();
+        updateCall(callId, "active");
+        return null;
+    }
+
+    /** A participant's post-call rating (1 to 5 stars) of a call that took place. */
+    public synchronized void rateCall(int callId, int userId, int stars) {
+        CallRecord call = callWithId(callId);
+        if (call == null || !call.participants.contains(userId) || empty(call.acceptedAt) || stars < 1 || stars > 5) return;
+        if (call.ratings == null) call.ratings = new java.util.HashMap<>();
+        call.ratings.put(userId, stars);
     }
 
     private static boolean empty(String s) {
