@@ -67,8 +67,7 @@ public class IncomingCallTest {
     }
 
     private static void resetLifecycle() {
-        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
+        TestHost.resetProcessState();
     }
 
     private static RemoteMessage push(String type, int callId) {

@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvivex.xmandroid.activities.LoginActivity;
+import com.selvivex.xmandroid.activities.call.CallActivity;
+import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.LoginService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,25 @@ public final class TestHost {
 
     public static SelviVexApp app() {
         return (SelviVexApp) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Robolectric makes a new app for each test but keeps static fields, which a new process would
+     * start afresh: the call and login state, FileProvider's path cache and the lifecycle tracker
+     * (the next app to start registers a new one).
+     */
+    public static void resetProcessState() {
+        ReflectionHelpers.setStaticField(CallService.class, "mActiveCall", com.selvivex.xmandroid.util.Optional.empty());
+        ReflectionHelpers.setStaticField(CallService.class, "mCurrentlyInCall", false);
+        ReflectionHelpers.setStaticField(CallService.class, "mOngoingCall", false);
+        ReflectionHelpers.setStaticField(CallActivity.class, "mCallActivityRunning", false);
+        ReflectionHelpers.setStaticField(CallActivity.class, "mCallConnected", false);
+        ReflectionHelpers.setStaticField(LoginService.class, "sQueuedCallId", -1);
+        ReflectionHelpers.setStaticField(LoginService.class, "sServer", null);
+        ReflectionHelpers.setStaticField(LoginService.class, "sHubObserver", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
     }
 
     /** Starts the LoginService job the app asked for. */

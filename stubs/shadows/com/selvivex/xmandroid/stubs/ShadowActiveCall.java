@@ -10,6 +10,7 @@ import com.selvivex.xmandroid.jniwrappers.observers.ActiveCallObserver;
 import com.selvivex.xmandroid.models.CallParticipant;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
 import com.selvivex.xmandroid.models.Call;
+import com.selvivex.xmandroid.models.StatsStore;
 import com.selvivex.xmandroid.models.User;
 import com.selvivex.xmandroid.models.xmerror.XMLibHttpError;
 
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 @Implements(ActiveCall.class)
 public class ShadowActiveCall {
@@ -201,15 +203,37 @@ public class ShadowActiveCall {
 
     @Implementation
     protected boolean nativeIsFeatureSupported(int feature) {
-        return false;
+        return sFeatures.getOrDefault(ref().call(), List.of()).stream().anyMatch(f -> f.ordinal() == feature);
     }
 
+    private static final Map<StandInServer.CallRecord, List<ActiveCall.CallFeature>> sFeatures = new ConcurrentHashMap<>();
+
+    /** The call features every client in the call supports, as the other side's core announces them. */
+    public static void announceFeatures(StandInServer.CallRecord call, ActiveCall.CallFeature... features) {
+        sFeatures.put(call, List.of(features));
+        fromPeer(call, o -> o.onSupportedFeatureListUpdated(List.of(features)));
+    }
+
+    /** Disabling the call's audio is muting the microphone: the server records it for this participant. */
     @Implementation
     protected void jniSetAudioEnabled(boolean enable) {
+        mServer.setMuted(ref().call().id, ref().userId(), !enable);
     }
 
+    /** The core's stats report: what the stand-in knows of the call (it carries no media, so no bitrates). */
     @Implementation
     protected void jniStartCollectingStats() {
+        StandInServer.CallRecord call = ref().call();
+        StatsStore stats = new StatsStore("Call " + call.id + " (" + call.status + ")\nParticipants: "
+                + call.participants.size() + "\nMedia: none");
+        sObservers.getOrDefault(mRealObject.getNativeHandle(), List.of()).forEach(o -> o.onStatsUpdate(stats));
+    }
+
+    /** What the other side sends in the call (text overlays, messages, files) reaches every observer held on it. */
+    public static void fromPeer(StandInServer.CallRecord call, Consumer<ActiveCallObserver> event) {
+        sObservers.forEach((handle, list) -> {
+            if (StandInServer.get().record(handle) instanceof Ref ref && ref.call() == call) list.forEach(event);
+        });
     }
 
     @Implementation

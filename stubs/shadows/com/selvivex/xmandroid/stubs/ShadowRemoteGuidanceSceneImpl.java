@@ -8,6 +8,7 @@ import com.selvivex.xmandroid.jniwrappers.observers.ActiveCallObserver;
 import com.selvivex.xmandroid.jniwrappers.renderer.OSGRenderer;
 import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceSceneImpl;
 import com.selvivex.xmandroid.models.TextOverlay;
+import com.selvivex.xmandroid.jniwrappers.models.ParticipantFeatures;
 import com.selvivex.xmandroid.models.User;
 import java.util.ArrayList;
 import org.robolectric.annotation.Implementation;
@@ -21,6 +22,25 @@ public class ShadowRemoteGuidanceSceneImpl {
     private RemoteGuidanceSceneImpl mRealObject;
     private boolean mPointerMode, mTelestrationMode, mRecording, mPaused;
     private int mStrokeColor, mPointerColor;
+    private String mImage;
+    private long mBackground, mOverlay;
+    private User mPeerBackground;
+    /** Another participant shares its camera: the engine shows it as the background and tells the observers. */
+    public void peerBackground(User user) { mPeerBackground = user; mBackground = 0; mObservers.forEach(o -> o.onBackgroundChanged(user)); }
+    private int mPointerShape = -1, mStrokeWidth, mUndos;
+    private final java.util.Map<ParticipantFeatures, Boolean> mOffered = new java.util.EnumMap<>(ParticipantFeatures.class);
+    private final java.util.List<ActiveCallObserver> mObservers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** What this side shows or lets the others do, as the engine would send it: video, overlay, pointer, drawing. */
+    public long background() { return mBackground; }
+    public long overlay() { return mOverlay; }
+    public int pointerShape() { return mPointerShape; }
+    public int strokeWidth() { return mStrokeWidth; }
+    public int undos() { return mUndos; }
+    public Boolean offered(ParticipantFeatures feature) { return mOffered.get(feature); }
+    /** A scene event from another participant (e.g. a feature request) reaches the scene's observers. */
+    public void fromPeer(java.util.function.Consumer<ActiveCallObserver> event) { mObservers.forEach(event); }
+    /** The image this side shows to the others, as the engine would send it. */
+    public String sharedImage() { return mImage; }
     @Implementation protected void nativeActivateParticipantFeatureOnCurrentBackground(int featuresOrdinal) {}
     @Implementation protected void nativeActivateParticipantFeatures(int featureOrdinal, XMUser user) {}
     @Implementation protected void nativeAddInCallMessage(String type, String message) {}
@@ -30,22 +50,22 @@ public class ShadowRemoteGuidanceSceneImpl {
     @Implementation protected void nativeCancelFileTransfer() {}
     @Implementation protected void nativeDetach() {}
     @Implementation protected void nativeDispose() {}
-    @Implementation protected void nativeHideImage() {}
-    @Implementation protected boolean nativeIsAudioOnly() { return true; }
-    @Implementation protected boolean nativeIsOurBackground() { return false; }
-    @Implementation protected boolean nativeIsOurCameraBackground() { return false; }
-    @Implementation protected boolean nativeIsOurCameraOverlay() { return false; }
-    @Implementation protected boolean nativeIsShowingBackground() { return false; }
-    @Implementation protected boolean nativeIsShowingOurPhoto() { return false; }
-    @Implementation protected boolean nativeIsShowingOverlay() { return false; }
-    @Implementation protected boolean nativeIsShowingPhoto() { return false; }
+    @Implementation protected void nativeHideImage() { mImage = null; }
+    @Implementation protected boolean nativeIsAudioOnly() { return mBackground == 0 && mOverlay == 0 && mPeerBackground == null; }
+    @Implementation protected boolean nativeIsOurBackground() { return mBackground != 0; }
+    @Implementation protected boolean nativeIsOurCameraBackground() { return mBackground != 0; }
+    @Implementation protected boolean nativeIsOurCameraOverlay() { return mOverlay != 0; }
+    @Implementation protected boolean nativeIsShowingBackground() { return mBackground != 0 || mPeerBackground != null; }
+    @Implementation protected boolean nativeIsShowingOurPhoto() { return mImage != null; }
+    @Implementation protected boolean nativeIsShowingOverlay() { return mOverlay != 0; }
+    @Implementation protected boolean nativeIsShowingPhoto() { return mImage != null; }
     @Implementation protected void nativePause() {}
     @Implementation protected void nativeRemoteGuidanceScene(XMContext xmContext, ActiveCall activeCall) { ReflectionHelpers.setField(mRealObject, "mNativeHandle", StandInServer.get().handle(this)); }
     @Implementation protected void nativeResume() {}
     @Implementation protected void nativeSendScreenshotNotification() {}
-    @Implementation protected void nativeSetBackgroundImage(String path, int mimeType) {}
-    @Implementation protected void nativeSetBackgroundVideo(long videoTrackSource) {}
-    @Implementation protected void nativeSetVideoOverlay(long videoTrackSource, int xFrom, int xTo, int yFrom, int yTo, int zFrom, int zTo) {}
+    @Implementation protected void nativeSetBackgroundImage(String path, int mimeType) { mImage = path; }
+    @Implementation protected void nativeSetBackgroundVideo(long videoTrackSource) { mBackground = videoTrackSource; if (videoTrackSource != 0) mPeerBackground = null; }
+    @Implementation protected void nativeSetVideoOverlay(long videoTrackSource, int xFrom, int xTo, int yFrom, int yTo, int zFrom, int zTo) { mOverlay = videoTrackSource; }
     @Implementation protected void nativeStart() {}
     @Implementation protected void nativeUpdateVideoOverlay(int xFrom, int xTo, int yFrom, int yTo, int zFrom, int zTo) {}
     @Implementation protected boolean nativeIsShowingImage() { return false; }
@@ -63,14 +83,14 @@ public class ShadowRemoteGuidanceSceneImpl {
     @Implementation protected void nativeReportUsedCallFeature(String feature, String detail) {}
     @Implementation protected int nativeGetTelestrationStrokeColor() { return mStrokeColor; }
     @Implementation protected int nativeGetPointerColor() { return mPointerColor; }
-    @Implementation protected void jniSetPointerSymbol(int pointerShape) {}
+    @Implementation protected void jniSetPointerSymbol(int pointerShape) { mPointerShape = pointerShape; }
     @Implementation protected void nativePauseVideo() { mPaused = true; }
     @Implementation protected void nativeUnpauseVideo() { mPaused = false; }
-    @Implementation protected void nativeUndoTelestration() {}
+    @Implementation protected void nativeUndoTelestration() { mUndos++; }
     @Implementation protected void nativeSetTelestrationStrokeColor(int colorInt) { mStrokeColor = colorInt; }
-    @Implementation protected void nativeSetTelestrationStrokeWidth(int strokeWidth) {}
+    @Implementation protected void nativeSetTelestrationStrokeWidth(int strokeWidth) { mStrokeWidth = strokeWidth; }
     @Implementation protected void nativeSetPointerColor(int colorInt) { mPointerColor = colorInt; }
-    @Implementation protected void nativeUpdateParticipantFeatureInfo(int[] features, boolean[] values) {}
+    @Implementation protected void nativeUpdateParticipantFeatureInfo(int[] features, boolean[] values) { for (int i = 0; i < features.length; i++) mOffered.put(ParticipantFeatures.values()[features[i]], values[i]); }
     @Implementation protected boolean nativeIsRemoteFlashOn() { return false; }
     @Implementation protected boolean nativeIsArrowPointerMode() { return false; }
     @Implementation protected User jniGetBackgroundProvider() { return null; }
@@ -78,6 +98,6 @@ public class ShadowRemoteGuidanceSceneImpl {
     @Implementation protected ArrayList<User> jniGetRecordingUsers() { return new ArrayList<>(); }
     @Implementation protected void nativeSetRecording(boolean on) { mRecording = on; }
     @Implementation protected boolean nativeIsRecording() { return mRecording; }
-    @Implementation protected void jniAddObserver(ActiveCallObserver callObserver) {}
-    @Implementation protected void jniRemoveObserver(ActiveCallObserver callObserver) {}
+    @Implementation protected void jniAddObserver(ActiveCallObserver callObserver) { mObservers.add(callObserver); }
+    @Implementation protected void jniRemoveObserver(ActiveCallObserver callObserver) { mObservers.remove(callObserver); }
 }

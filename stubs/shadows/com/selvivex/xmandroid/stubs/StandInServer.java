@@ -477,4 +477,19 @@ public final class StandInServer {
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
+
+    // In-call participant state.
+
+    private final transient Map<Integer, java.util.Set<Integer>> mMuted = new ConcurrentHashMap<>();
+
+    /** A participant's microphone muted or unmuted in a call, as the others in it see it. */
+    public void setMuted(int callId, int userId, boolean muted) {
+        java.util.Set<Integer> muters = mMuted.computeIfAbsent(callId, k -> ConcurrentHashMap.newKeySet());
+        if (muted) muters.add(userId);
+        else muters.remove(userId);
+    }
+
+    public boolean isMuted(int callId, int userId) {
+        return mMuted.getOrDefault(callId, java.util.Set.of()).contains(userId);
+    }
 }

@@ -88,8 +88,9 @@ public class ZebraHelper implements ZebraHudEventListenerHelper.ZebraEventListen
         if (sMediaProjection != null) {
             mDensity = mActivity.getResources().getDisplayMetrics().densityDpi;
 
-            createVirtualDisplay();
+            // Android 14 refuses a virtual display before a callback is registered.
             sMediaProjection.registerCallback(new MediaProjectionStopCallback(), mHandler);
+            createVirtualDisplay();
             mProjecting = true;
         }
     }

@@ -22,23 +22,24 @@ public class ZebraHudEventListenerHelper implements ZebraHud.EventListener {
         mEventListeners = new ArrayList<>();
     }
 
+    /** Iterates over a copy: a listener may add another (ZebraHelper adds its capturer on connect). */
     @Override
     public void onConnected(Boolean connected) {
-        for (ZebraHudEventListenerHelper.ZebraEventListener listener : mEventListeners) {
+        for (ZebraHudEventListenerHelper.ZebraEventListener listener : new ArrayList<>(mEventListeners)) {
             listener.onConnected(connected);
         }
     }
 
     @Override
     public void onImageUpdated(byte[] imageData) {
-        for (ZebraHudEventListenerHelper.ZebraEventListener listener : mEventListeners) {
+        for (ZebraHudEventListenerHelper.ZebraEventListener listener : new ArrayList<>(mEventListeners)) {
             listener.onImageUpdated(imageData);
         }
     }
 
     @Override
     public void onCameraImage(Bitmap capturedImage) {
-        for (ZebraHudEventListenerHelper.ZebraEventListener listener : mEventListeners) {
+        for (ZebraHudEventListenerHelper.ZebraEventListener listener : new ArrayList<>(mEventListeners)) {
             listener.onCameraImage(capturedImage);
         }
     }

@@ -1,0 +1,260 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.selvivex.xmandroid.activities.call.CallActivity;
+import com.selvivex.xmandroid.activities.call.PreCallActivity;
+import com.selvivex.xmandroid.helpers.CallHelper;
+import com.selvivex.xmandroid.models.FileInfo;
+import com.selvivex.xmandroid.models.InCallMessage;
+import com.selvivex.xmandroid.models.TextOverlay;
+import com.selvivex.xmandroid.services.CallService;
+import com.selvivex.xmandroid.services.LoginService;
+import com.selvivex.xmandroid.services.MediaProjectionService;
+import com.selvivex.xmandroid.stubs.ShadowActiveCall;
+import com.selvivex.xmandroid.stubs.ShadowRemoteGuidanceSceneImpl;
+import com.selvivex.xmandroid.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * J31, J32: media in a connected call: snapshot, recording consent, text overlays, quick messages, statistics, a received
+ * HQ image, a shared photo and picture-in-picture. What the other side sends reaches the call observer through the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallMediaTest {
+    private final StandInServer server = StandInServer.get();
+    private final int fixtureCalls = server.extraCalls.size();
+    private final SelviVexApp app = TestHost.app();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private ActivityController<CallActivity> screen;
+    private CallService calls;
+    private CallActivity activity;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
+                .putExtra(LoginService.PASSWORD, "ben-pass-2");
+        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+    }
+
+    @After
+    public void endCall() {
+        if (screen != null) screen.pause().stop().destroy();
+        services.forEach(ServiceController::destroy);
+        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+    }
+
+    private Intent awaitStarted(Class<?> next) throws InterruptedException {
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Calls Dan as CallTest does: PreCallActivity, CallService (run as Android would), CallActivity; Dan accepts. */
+    private void startConnectedCall() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
+        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<CallService> service = Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
+        services.add(service);
+        calls = service.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), calls.onBind(start));
+        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
+        activity = screen.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, server.accept(placed().id, 4));
+        TestHost.await(() -> CallActivity.mCallConnected);
+    }
+
+    private StandInServer.CallRecord placed() {
+        return server.extraCalls.get(server.extraCalls.size() - 1);
+    }
+
+    private void clickInSheet(int menuButton, int item) {
+        activity.findViewById(menuButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The system's screen-capture consent answered "start", then the projection service the app asks for runs. */
+    private void grantProjection(Intent consent) {
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (!MediaProjectionService.class.getName().equals(start.getComponent().getClassName()));
+        services.add(Robolectric.buildService(MediaProjectionService.class, start).create().startCommand(0, 1));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static File jpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    private ShadowRemoteGuidanceSceneImpl scene() {
+        return Shadow.extract(calls.getRemoteGuidanceScene().get());
+    }
+
+    @Test
+    public void snapshotIsSavedAsAnImageFile() throws Exception {
+        startConnectedCall();
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_screenshot);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.framelayout_take_screenshot).getVisibility());
+        grantProjection(shadowOf(activity).getNextStartedActivityForResult().intent);
+
+        activity.findViewById(R.id.imageview_take_screenshot).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        File[] shots = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/SelviVex").listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().endsWith(".png") && shots[0].length() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.framelayout_take_screenshot).getVisibility());
+    }
+
+    @Test
+    public void textOverlaysAndQuickMessagesFromTheOtherSideShow() throws Exception {
+        startConnectedCall();
+        TextOverlay overlay = new TextOverlay("t-1", "Valve 3 is open");
+        ShadowActiveCall.fromPeer(placed(), o -> {
+            o.onAddTextOverlay(overlay);
+            o.onShowTextOverlays();
+        });
+        ShadowLooper.idleMainLooper();
+        ListView lines = activity.findViewById(R.id.listview_textoverlay);
+        assertEquals(View.VISIBLE, lines.getVisibility());
+        assertEquals("Valve 3 is open", lines.getAdapter().getItem(0));
+        ShadowActiveCall.fromPeer(placed(), o -> o.onRemoveTextOverlay(overlay));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, lines.getVisibility());
+
+        InCallMessage message = new InCallMessage("m-1", "On my way", server.findUser(4).toUser(), null, "{\"type\":\"QUICK_MESSAGE\"}");
+        ShadowActiveCall.fromPeer(placed(), o -> o.onAddInCallMessage(message));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Dan Eze", ((TextView) activity.findViewById(R.id.textview_incallquickmessage_user)).getText().toString());
+        assertEquals("On my way", ((TextView) activity.findViewById(R.id.textview_incallquickmessage_body)).getText().toString());
+    }
+
+    @Test
+    public void statisticsSheetShowsTheCallsStats() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.enable_statistics), true).commit();
+        startConnectedCall();
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_statistics);
+        View sheet = activity.findViewById(R.id.linearlayout_call_stats);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        String stats = ((TextView) activity.findViewById(R.id.text_view_call_stats)).getText().toString();
+        assertTrue(stats, stats.startsWith("Call " + placed().id) && stats.contains("Participants: 2"));
+    }
+
+    @Test
+    public void hqImageFromTheOtherSideArrivesAndShows() throws Exception {
+        startConnectedCall();
+        File received = jpeg(new File(app.getCacheDir(), "file-channel/pump.jpg"), 40, 30);
+        FileInfo info = new FileInfo("f-1", "pump.jpg", received.getPath(), FileInfo.MimeType.JPEG, received.length(), FileInfo.FileType.HQ_IMAGE);
+        ShadowActiveCall.fromPeer(placed(), o -> o.onFileStatusChanged(info, FileInfo.State.Receiving, 40));
+        ShadowLooper.idleMainLooper();
+        ProgressBar progress = activity.findViewById(R.id.file_channel_progress_bar);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.file_channel_progress_layout).getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        ShadowActiveCall.fromPeer(placed(), o -> {
+            o.onFileStatusChanged(info, FileInfo.State.DoneReceiving, 100);
+            o.onShowHqImage(info, server.findUser(4).toUser());
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals(info, calls.getFileInfo());
+        ShadowActiveCall.fromPeer(placed(), o -> o.onHideHqImage());
+        ShadowLooper.idleMainLooper();
+        assertNull(calls.getFileInfo());
+    }
+
+    @Test
+    public void pickedPhotoIsSharedToTheCall() throws Exception {
+        startConnectedCall();
+        File photo = jpeg(new File(app.getFilesDir(), "valve.jpg"), 40, 30);
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_image);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        screen.pause();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        screen.resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(photo.getPath(), scene().sharedImage());
+
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_image);
+        assertNull(scene().sharedImage());
+    }
+
+    @Test
+    public void leavingTheAppPutsTheCallInPictureInPicture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.prefEnablePictureInPicture), true).commit();
+        startConnectedCall();
+        screen.userLeaving();
+        assertTrue(activity.isInPictureInPictureMode());
+        activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_buttons).getVisibility());
+        activity.onPictureInPictureModeChanged(false, activity.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_buttons).getVisibility());
+    }
+
+    @Test
+    public void recordingAsksForScreenCaptureConsentAndStopsWhenRefused() throws Exception {
+        startConnectedCall();
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_record_video);
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent system = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        assertEquals(system.getComponent(), consent.getComponent());
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        assertFalse(calls.isRecordingVideo());
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_record_video);
+        assertEquals(system.getComponent(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
+    }
+}

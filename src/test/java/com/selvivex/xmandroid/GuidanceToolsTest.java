@@ -1,0 +1,246 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.selvivex.xmandroid.activities.call.CallActivity;
+import com.selvivex.xmandroid.activities.call.CallPresenterImpl;
+import com.selvivex.xmandroid.activities.call.PreCallActivity;
+import com.selvivex.xmandroid.helpers.CallHelper;
+import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
+import com.selvivex.xmandroid.jniwrappers.models.ParticipantFeatures;
+import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceScene;
+import com.selvivex.xmandroid.services.CallService;
+import com.selvivex.xmandroid.services.CameraManager;
+import com.selvivex.xmandroid.services.LoginService;
+import com.selvivex.xmandroid.stubs.ShadowActiveCall;
+import com.selvivex.xmandroid.stubs.ShadowCameraManager;
+import com.selvivex.xmandroid.stubs.ShadowRemoteGuidanceSceneImpl;
+import com.selvivex.xmandroid.stubs.StandInServer;
+import com.selvivex.xmandroid.views.CallOptionBottomSheetItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J29, J30: in a connected call the device's cameras are shared, paused and started on the other side's request, and the
+ * guidance tools (hands overlay, pointer, drawing, zoom, flashlight) change the scene and show their state. The camera
+ * device is the stand-in capturer at the project's boundary; the scene's natives are the stand-in engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceToolsTest {
+    private final StandInServer server = StandInServer.get();
+    private final int fixtureCalls = server.extraCalls.size();
+    private final SelviVexApp app = TestHost.app();
+    private ServiceController<CallService> service;
+    private ActivityController<CallActivity> screen;
+    private CallService calls;
+    private CallActivity activity;
+
+    @Before
+    public void logIn() throws Exception {
+        addCamera("0", CameraCharacteristics.LENS_FACING_BACK, true);
+        addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, false);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
+                .putExtra(LoginService.PASSWORD, "ben-pass-2");
+        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+    }
+
+    private void addCamera(String id, int facing, boolean flash) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
+        shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera(id, characteristics);
+    }
+
+    @After
+    public void endCall() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (service != null) service.destroy();
+        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+    }
+
+    private Intent awaitStarted(Class<?> next) throws InterruptedException {
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Calls Dan as CallTest does: PreCallActivity, CallService (run as Android would), CallActivity; Dan accepts. */
+    private void startConnectedCall() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
+        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
+        calls = service.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), calls.onBind(start));
+        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
+        activity = screen.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, server.accept(placed().id, 4));
+        TestHost.await(() -> CallActivity.mCallConnected);
+    }
+
+    private StandInServer.CallRecord placed() {
+        return server.extraCalls.get(server.extraCalls.size() - 1);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void clickInSheet(int menuButton, int item) {
+        click(menuButton);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private RemoteGuidanceScene rgs() {
+        return calls.getRemoteGuidanceScene().get();
+    }
+
+    private ShadowRemoteGuidanceSceneImpl scene() {
+        return Shadow.extract(rgs());
+    }
+
+    private ShadowCameraManager.StandInCamera camera() {
+        return ((ShadowCameraManager) Shadow.extract(rgs().getCapturerManager())).camera();
+    }
+
+    private void fromPeer(ParticipantFeatures feature) {
+        scene().fromPeer(o -> o.onParticipantFeatureActivated(feature));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void camerasAreSharedPausedAndStartedOnTheOtherSidesRequest() throws Exception {
+        startConnectedCall();
+        assertTrue(rgs().isAudioOnly());
+
+        fromPeer(ParticipantFeatures.CameraStart);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        CameraManager cameras = rgs().getCapturerManager();
+        assertEquals(cameras.getBackCameraSource().getNativeSource(), scene().background());
+        assertTrue(rgs().isOurBackCameraBackground() && camera().capturing && !camera().frontFacing);
+        assertFalse(rgs().isAudioOnly());
+
+        click(R.id.button_pause);
+        assertTrue(rgs().isVideoPaused());
+        click(R.id.button_pause);
+        assertFalse(rgs().isVideoPaused());
+
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_front_camera);
+        assertEquals(cameras.getFrontCameraSource().getNativeSource(), scene().background());
+        assertEquals(CameraManager.CameraMode.FRONT, cameras.getCameraMode());
+        assertTrue(rgs().isOurFrontCameraBackground() && camera().frontFacing);
+
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_front_camera);
+        assertEquals(0, scene().background());
+        assertFalse(camera().capturing);
+        assertEquals(CameraManager.CapturerSource.NONE, cameras.getCapturerSource());
+    }
+
+    @Test
+    public void handsOverlayPointerAndDrawingChangeTheSceneAndShowTheirState() throws Exception {
+        startConnectedCall();
+        scene().peerBackground(server.findUser(4).toUser());
+        ShadowLooper.idleMainLooper();
+
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_handsoverlay);
+        assertEquals(rgs().getCapturerManager().getOverlayCameraSource().getNativeSource(), scene().overlay());
+        assertTrue(rgs().isOurCameraOverlay() && camera().capturing);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.settings_button).getVisibility());
+        clickInSheet(R.id.settings_button, R.id.calloptionitem_overlay_dark_backdrop);
+        assertEquals(CameraManager.OverlayBackdrop.Dark, rgs().getCurrentOverlayBackdrop());
+        assertTrue(((CallOptionBottomSheetItem) ShadowDialog.getLatestDialog().findViewById(R.id.calloptionitem_overlay_dark_backdrop)).isActive());
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_handsoverlay);
+        assertEquals(0, scene().overlay());
+
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_pointer);
+        assertTrue(rgs().isPointerMode());
+        View colour = activity.findViewById(R.id.button_pointer_color_2);
+        click(R.id.button_pointer_color_2);
+        assertEquals(colour.getTag(), rgs().getPointerColor());
+        assertTrue(colour.isSelected() && !activity.findViewById(R.id.button_pointer_color_1).isSelected());
+        click(R.id.button_pointer_circle);
+        assertEquals(CallActivity.PointerShape.CIRCLE.ordinal(), scene().pointerShape());
+        assertTrue(activity.findViewById(R.id.button_pointer_circle).isSelected());
+
+        ShadowActiveCall.announceFeatures(placed(), ActiveCall.CallFeature.TELESTRATION);
+        ShadowLooper.idleMainLooper();
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_telestration);
+        assertTrue(rgs().isTelestrationMode() && rgs().isVideoPaused());
+        View swatch = activity.findViewById(R.id.button_telestration_color_3);
+        click(R.id.button_telestration_color_3);
+        assertEquals(swatch.getTag(), rgs().getTelestrationStrokeColor());
+        assertTrue(swatch.isSelected() && !activity.findViewById(R.id.button_telestration_color_1).isSelected());
+        ((SeekBar) activity.findViewById(R.id.seekbar_telestration_width)).setProgress(12);
+        assertEquals(12, scene().strokeWidth());
+        click(R.id.undo_button);
+        click(R.id.undo_button);
+        assertEquals(2, scene().undos());
+    }
+
+    @Test
+    public void zoomAndFlashlightWorkFromHereAndFromTheOtherSide() throws Exception {
+        startConnectedCall();
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_back_camera);
+        CallPresenterImpl presenter = ReflectionHelpers.getField(activity, "mCallPresenter");
+
+        presenter.onZoomStarted();
+        presenter.onZoom(2f);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2f, camera().zoom, 0.001f);
+        assertEquals(String.format("%.1fx", 2f), ((TextView) activity.findViewById(R.id.zoom_factor_circle)).getText().toString());
+        fromPeer(ParticipantFeatures.ZoomIn);
+        assertEquals(2.4f, camera().zoom, 0.001f);
+        fromPeer(ParticipantFeatures.ZoomOut);
+        fromPeer(ParticipantFeatures.ZoomOut);
+        assertEquals(1.6f, camera().zoom, 0.001f);
+        assertEquals(true, scene().offered(ParticipantFeatures.ZoomIn) && scene().offered(ParticipantFeatures.ZoomOut));
+
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_flashlight);
+        assertTrue(camera().flash && rgs().isFlashlightEnabled());
+        fromPeer(ParticipantFeatures.FlashOff);
+        assertFalse(camera().flash || rgs().isFlashlightEnabled());
+        fromPeer(ParticipantFeatures.FlashOn);
+        assertTrue(camera().flash);
+        assertEquals(true, scene().offered(ParticipantFeatures.FlashOff));
+        assertEquals(false, scene().offered(ParticipantFeatures.FlashOn));
+    }
+}

@@ -1,0 +1,249 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvivex.xmandroid.activities.call.CallActivity;
+import com.selvivex.xmandroid.activities.call.PreCallActivity;
+import com.selvivex.xmandroid.helpers.CallHelper;
+import com.selvivex.xmandroid.services.CallService;
+import com.selvivex.xmandroid.services.LoginService;
+import com.selvivex.xmandroid.services.audio.AppRTCAudioManager.AudioDevice;
+import com.selvivex.xmandroid.stubs.StandInServer;
+import com.selvivex.xmandroid.views.CallOptionBottomSheetItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * J27, J28: in a connected call (Ben calls Dan) participants are invited, the call's link is shared by SMS, the microphone is
+ * muted, the audio route follows the user's choice and attached headsets, and the proximity sensor darkens the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InCallParticipantsAudioTest {
+    private final StandInServer server = StandInServer.get();
+    private final int fixtureCalls = server.extraCalls.size();
+    private final SelviVexApp app = TestHost.app();
+    private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    private final Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+    private ServiceController<CallService> service;
+    private ActivityController<CallActivity> screen;
+    private CallActivity call;
+    private StandInServer.CallRecord placed;
+
+    /** Ben logs in, the phone has an earpiece and a proximity sensor, and his call to Dan is accepted. */
+    @Before
+    public void startConnectedCall() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
+                .putExtra(LoginService.PASSWORD, "ben-pass-2");
+        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        shadowOf(audio).addOutputDevice(device(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE), false);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
+        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.get().onBind(start));
+        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
+        call = screen.get();
+        placed = server.extraCalls.get(server.extraCalls.size() - 1);
+        assertEquals(null, server.accept(placed.id, 4));
+        TestHost.await(() -> CallActivity.mCallConnected);
+    }
+
+    @After
+    public void endCall() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        if (screen != null) screen.pause().stop().destroy();
+        if (service != null) service.destroy();
+        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+    }
+
+    private static AudioDeviceInfo device(int type) {
+        return AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+    }
+
+    private Intent awaitStarted(Class<?> next) throws InterruptedException {
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private Dialog openAddParticipantSheet() {
+        call.findViewById(R.id.button_add_participant).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    /** The text view in the list that shows the name. */
+    private static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof TextView && name.contentEquals(((TextView) child).getText())) return child;
+            View found = child instanceof ViewGroup ? row((ViewGroup) child, name) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void clickAround(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The licence server refuses: its participant limit is 0, so the chosen contact is not invited and the sheet closes. */
+    @Test
+    public void choosingAContactUnderARefusedLicenceInvitesNoOne() throws Exception {
+        Dialog sheet = openAddParticipantSheet();
+        sheet.findViewById(R.id.button_add_user).performClick();
+        Intent choose = awaitStarted(ChooseContactActivity.class);
+        ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, choose).setup().get();
+        RecyclerView contacts = chooser.findViewById(R.id.contact_list);
+        TestHost.await(() -> row(contacts, "Anna Berg") != null);
+        clickAround(row(contacts, "Anna Berg"));
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+        assertEquals(List.of(2, 4), placed.participants);
+
+        shadowOf(call).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertFalse(sheet.isShowing());
+        assertEquals(1, CallService.getActiveCall().get().getActiveCallParticipants().size());
+    }
+
+    /** Android reports a spinner's selection after layout (none for -1); Robolectric's default reports it at once. */
+    @Test
+    public void theCallsLinkIsCreatedAndSentBySms() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        openAddParticipantSheet().findViewById(R.id.button_add_link_user).performClick();
+        TestHost.await(() -> !server.callLinks.isEmpty() && server.callLinks.get(server.callLinks.size() - 1).callId() == placed.id);
+        StandInServer.CallLinkRecord link = server.callLinks.get(server.callLinks.size() - 1);
+        Dialog linkSheet = ShadowDialog.getLatestDialog();
+        TextView shown = linkSheet.findViewById(R.id.textview_link);
+        TestHost.await(() -> link.url().equals(shown.getText().toString()));
+
+        linkSheet.findViewById(R.id.button_send_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog smsSheet = ShadowDialog.getLatestDialog();
+        EditText number = smsSheet.findViewById(R.id.edittext_phone_number);
+        number.setText("+44");
+        ShadowLooper.idleMainLooper();
+        number.append("7911123456");
+        smsSheet.findViewById(R.id.button_bs_send_sms).performClick();
+        TestHost.await(() -> server.sentSms.contains(new StandInServer.SentSms(2, "+447911123456", link.token())));
+    }
+
+    @Test
+    public void mutingIsRecordedForTheParticipantAndShownOnTheButton() throws Exception {
+        ImageButton mic = call.findViewById(R.id.button_toggle_mic_mute);
+        mic.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.get().isMuted());
+        assertTrue(server.isMuted(placed.id, 2));
+        assertEquals(R.drawable.ic_mic_muted_white_36dp, shadowOf(mic.getDrawable()).getCreatedFromResId());
+
+        mic.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(server.isMuted(placed.id, 2));
+        assertEquals(R.drawable.ic_mic_white_36dp, shadowOf(mic.getDrawable()).getCreatedFromResId());
+    }
+
+    private CallOptionBottomSheetItem soundOption(int id) {
+        call.findViewById(R.id.button_audio_output_device).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private void attach(int type) {
+        shadowOf(audio).addOutputDevice(device(type), true);
+        shadowOf(audio).addAvailableCommunicationDevice(device(type), false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void audioGoesToTheChosenRouteAndToAttachedHeadsets() {
+        assertEquals(AudioDevice.SPEAKER_PHONE, service.get().getCurrentAudioDevice());
+        assertTrue(audio.isSpeakerphoneOn());
+
+        soundOption(R.id.soundoptionitem_earpiece).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AudioDevice.EARPIECE, service.get().getCurrentAudioDevice());
+        assertFalse(audio.isSpeakerphoneOn());
+        assertTrue(soundOption(R.id.soundoptionitem_earpiece).isActive());
+
+        attach(AudioDeviceInfo.TYPE_WIRED_HEADSET);
+        assertEquals(AudioDevice.WIRED_HEADSET, service.get().getCurrentAudioDevice());
+        assertEquals(Set.of(AudioDevice.WIRED_HEADSET), service.get().getAvailableAudioDevices());
+        assertTrue(soundOption(R.id.soundoptionitem_headset).isActive());
+
+        attach(AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
+        assertEquals(AudioDevice.BLUETOOTH, service.get().getCurrentAudioDevice());
+        assertEquals(AudioDeviceInfo.TYPE_BLUETOOTH_SCO, audio.getCommunicationDevice().getType());
+        assertTrue(soundOption(R.id.soundoptionitem_bluetooth).isActive());
+    }
+
+    private void proximityReads(float distance) {
+        shadowOf((SensorManager) call.getSystemService(Context.SENSOR_SERVICE))
+                .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{distance}).build());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Held near the ear, the screen goes off only while the earpiece plays the call. */
+    @Test
+    public void nearTheEarTheScreenTurnsOffOnlyOnTheEarpiece() {
+        proximityReads(0f);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        proximityReads(5f);
+
+        soundOption(R.id.soundoptionitem_earpiece).performClick();
+        ShadowLooper.idleMainLooper();
+        proximityReads(0f);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        proximityReads(5f);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+}

@@ -1,0 +1,248 @@
+package com.selvivex.xmandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.selvivex.xmandroid.activities.MainActivity;
+import com.selvivex.xmandroid.activities.call.CallActivity;
+import com.selvivex.xmandroid.activities.call.PreCallActivity;
+import com.selvivex.xmandroid.activities.incomingcall.IncomingCallActivity;
+import com.selvivex.xmandroid.helpers.CallHelper;
+import com.selvivex.xmandroid.helpers.TellatecHelper;
+import com.selvivex.xmandroid.helpers.ZebraHelper;
+import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceScene;
+import com.selvivex.xmandroid.services.CallService;
+import com.selvivex.xmandroid.services.CameraManager;
+import com.selvivex.xmandroid.services.CapturerListener;
+import com.selvivex.xmandroid.services.LoginService;
+import com.selvivex.xmandroid.services.ZebraCapturer;
+import com.selvivex.xmandroid.services.firebase.MessagingService;
+import com.selvivex.xmandroid.stubs.StandInHud;
+import com.selvivex.xmandroid.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.webrtc.CameraVideoCapturer;
+
+/**
+ * J33: smart glasses: Vuzix voice commands in an incoming and a connected call, the D-pad in a call, the Zebra
+ * head-up display mirroring the screen and offering its camera, and the Tellatec laser pointer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartGlassesTest {
+    private final StandInServer server = StandInServer.get();
+    private final int fixtureCalls = server.extraCalls.size();
+    private final SelviVexApp app = TestHost.app();
+    private Activity host;
+    private ServiceController<CallService> service;
+    private ActivityController<CallActivity> screen;
+
+    @Before
+    public void logIn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
+        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
+                .putExtra(LoginService.PASSWORD, "ben-pass-2");
+        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void endCall() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (service != null) service.destroy();
+        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+        resetLifecycle();
+    }
+
+    private static void resetLifecycle() {
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
+    }
+
+    private Intent awaitStarted(Class<?> next) throws InterruptedException {
+        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(next.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** A call to Dan, accepted on his side, as in CallTest. */
+    private CallActivity startConnectedCall() throws InterruptedException {
+        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
+        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
+        Intent start = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(CallService.class, start).create();
+        service.startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.get().onBind(start));
+        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        StandInServer.CallRecord call = server.extraCalls.get(server.extraCalls.size() - 1);
+        assertEquals(null, server.accept(call.id, 4));
+        TestHost.await(() -> CallActivity.mCallConnected);
+        return screen.get();
+    }
+
+    private static Intent voice(Context context, int phrase) {
+        return new Intent("com.vuzix.action.VOICE_COMMAND").putExtra("phrase", context.getString(phrase)).setPackage(context.getPackageName());
+    }
+
+    @Test
+    public void vuzixVoiceCommandsDeclineAnIncomingCallAndCloseAConnectedOne() throws Exception {
+        ShadowBuild.setManufacturer("Vuzix");
+        resetLifecycle();
+        SelviVexAppLifecycleHandler.init(app);
+        StandInServer.CallRecord incoming = server.placeCall(1, List.of(2), null);
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("to").addData("type", "1").addData("callid", String.valueOf(incoming.id)).build());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestHost.await(() -> shadowOf(notifications).getNotification("IncomingCall", 11468458) != null);
+        Notification ringing = shadowOf(notifications).getNotification("IncomingCall", 11468458);
+        Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup();
+        app.sendBroadcast(voice(app, R.string.vuzix_decline));
+        TestHost.await(() -> "denied".equals(server.callWithId(incoming.id).status));
+
+        CallActivity call = startConnectedCall();
+        app.sendBroadcast(voice(app, R.string.vuzix_close_call));
+        TestHost.await(call::isFinishing);
+        assertEquals("concluded", server.extraCalls.get(server.extraCalls.size() - 1).status);
+        assertFalse(CallService.isCurrentlyInCall());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dpadBringsBackTheHiddenCallControls() throws Exception {
+        CallActivity call = startConnectedCall();
+        View controls = call.findViewById(R.id.layout_buttons);
+        call.findViewById(R.id.framelayout_call_main).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, controls.getVisibility());
+
+        call.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    /** Stands in for the call's camera manager, which cannot take an external camera here (no EGL): keeps what is offered. */
+    private static class Cameras extends CapturerListener {
+        final Map<String, CameraVideoCapturer> offered = new LinkedHashMap<>();
+        @Override public void onExternalCameraAvailable(CameraVideoCapturer capturer, String name) { offered.put(name, capturer); }
+        @Override public void onExternalCameraUnavailable(String name) { offered.remove(name); }
+        @Override public boolean isExternalCameraAvailable(String name) { return offered.containsKey(name); }
+        @Override public void onCameraError(String error) {}
+        @Override public void onCameraDisconnected() {}
+        @Override public void onCameraFreezed(String error) {}
+        @Override public void onCameraOpening(String name) {}
+        @Override public void onFirstFrameAvailable() {}
+        @Override public void onCameraClosed() {}
+    }
+
+    /** The system's screen-capture grant: a projection token, as the permission dialog returns it. */
+    private static Intent projectionGrant() {
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? token
+                        : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
+        token.attachInterface(projection, "android.media.projection.IMediaProjection");
+        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, (IBinder) token);
+    }
+
+    /**
+     * The HUD service binds, the HUD camera is offered and the screen is mirrored into a virtual display of the HUD's size;
+     * the legacy ImageReader has no pixel planes, so the frame checked is the one the HUD gets when the mirrored screen closes.
+     */
+    @Test
+    public void zebraHudTakesTheMirroredScreenAsJpegFramesAndOffersItsCamera() throws Exception {
+        ShadowBuild.setBrand("Zebra");
+        StandInHud hud = new StandInHud();
+        ComponentName hudService = new ComponentName("com.six15.hudservice", "com.six15.hudservice.HudService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(hudService);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(hudService, new IntentFilter("com.six15.hudservice.SERVICE"));
+        shadowOf(app).setComponentNameAndServiceForBindService(hudService, hud);
+
+        ZebraHelper zebra = new ZebraHelper(host, (MediaProjectionManager) host.getSystemService(Context.MEDIA_PROJECTION_SERVICE));
+        Cameras cameras = new Cameras();
+        zebra.setCapturer(cameras);
+        zebra.onStart();
+        zebra.onResume();
+        TestHost.await(() -> cameras.isExternalCameraAvailable(ZebraHelper.ZEBRA_CAMERA_NAME));
+        assertTrue(cameras.offered.get(ZebraHelper.ZEBRA_CAMERA_NAME) instanceof ZebraCapturer);
+        assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, shadowOf(host).getNextStartedActivityForResult().requestCode);
+
+        zebra.startProjection(Activity.RESULT_OK, projectionGrant());
+        assertTrue(zebra.isProjecting());
+        Point mirror = new Point();
+        ((VirtualDisplay) ReflectionHelpers.getField(zebra, "mVirtualDisplay")).getDisplay().getRealSize(mirror);
+        assertEquals(new Point(640, 400), mirror);
+
+        host.finish();
+        zebra.onStop();
+        assertEquals(1, hud.clears);
+        assertEquals(1, hud.frames.size());
+        assertEquals((byte) 0xFF, hud.frames.get(0)[0]);
+        assertEquals((byte) 0xD8, hud.frames.get(0)[1]);
+        Bitmap frame = BitmapFactory.decodeByteArray(hud.frames.get(0), 0, hud.frames.get(0).length);
+        assertEquals(640, frame.getWidth());
+        assertEquals(400, frame.getHeight());
+        zebra.onDestroy();
+    }
+
+    @Test
+    public void tellatecLaserPointerFollowsItsCallOptionAndGoesOffWhenTheCallEnds() throws Exception {
+        CallActivity call = startConnectedCall();
+        RemoteGuidanceScene scene = service.get().getRemoteGuidanceScene().get();
+        Object tellatec = ReflectionHelpers.getField(service.get(), "mTellatecHelper");
+        // The headset camera arrives as the camera manager reports it (its own capturer needs EGL, which Robolectric lacks).
+        ((CameraManager.ExternalCameraListener) scene).onExtCameraConnected(TellatecHelper.TELLATEC_CAMERA_NAME);
+        ShadowLooper.idleMainLooper();
+        call.showMenu();
+        View laser = ShadowDialog.getLatestDialog().findViewById(R.id.calloptionitem_tellatec_laser_pointer);
+        assertEquals(View.VISIBLE, laser.getVisibility());
+        laser.performClick();
+        assertTrue(scene.isLaserPointerEnabled());
+        assertTrue((Boolean) ReflectionHelpers.getField(tellatec, "mLaserPointerOn"));
+
+        call.findViewById(R.id.button_hangup).performClick();
+        TestHost.await(() -> !CallService.isCurrentlyInCall());
+        assertFalse((Boolean) ReflectionHelpers.getField(tellatec, "mLaserPointerOn"));
+    }
+}
