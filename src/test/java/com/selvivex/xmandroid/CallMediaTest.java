@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
@@ -23,13 +21,10 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.selvivex.xmandroid.activities.call.CallActivity;
-import com.selvivex.xmandroid.activities.call.PreCallActivity;
-import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.models.FileInfo;
 import com.selvivex.xmandroid.models.InCallMessage;
 import com.selvivex.xmandroid.models.TextOverlay;
 import com.selvivex.xmandroid.services.CallService;
-import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.services.MediaProjectionService;
 import com.selvivex.xmandroid.stubs.ShadowActiveCall;
 import com.selvivex.xmandroid.stubs.ShadowRemoteGuidanceSceneImpl;
@@ -41,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,57 +55,28 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallMediaTest {
-    private final StandInServer server = StandInServer.get();
-    private final int fixtureCalls = server.extraCalls.size();
-    private final SelviVexApp app = TestHost.app();
-    private final List<ServiceController<?>> services = new ArrayList<>();
-    private ActivityController<CallActivity> screen;
+    private final InCall inCall = new InCall();
+    private final StandInServer server = inCall.server;
+    private final SelviVexApp app = inCall.app;
+    private final List<ServiceController<?>> projections = new ArrayList<>();
     private CallService calls;
     private CallActivity activity;
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        inCall.logIn();
     }
 
     @After
     public void endCall() {
-        if (screen != null) screen.pause().stop().destroy();
-        services.forEach(ServiceController::destroy);
-        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+        inCall.end();
+        projections.forEach(ServiceController::destroy);
     }
 
-    private Intent awaitStarted(Class<?> next) throws InterruptedException {
-        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(next.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** Calls Dan as CallTest does: PreCallActivity, CallService (run as Android would), CallActivity; Dan accepts. */
+    /** Calls Dan as CallTest does; Dan accepts. */
     private void startConnectedCall() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
-        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
-        Intent start = shadowOf(app).getNextStartedService();
-        ServiceController<CallService> service = Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
-        services.add(service);
-        calls = service.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), calls.onBind(start));
-        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
-        activity = screen.get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(null, server.accept(placed().id, 4));
-        TestHost.await(() -> CallActivity.mCallConnected);
-    }
-
-    private StandInServer.CallRecord placed() {
-        return server.extraCalls.get(server.extraCalls.size() - 1);
+        activity = inCall.startConnectedCall();
+        calls = inCall.service.get();
     }
 
     private void clickInSheet(int menuButton, int item) {
@@ -129,7 +94,7 @@ public class CallMediaTest {
         do {
             start = shadowOf(app).getNextStartedService();
         } while (!MediaProjectionService.class.getName().equals(start.getComponent().getClassName()));
-        services.add(Robolectric.buildService(MediaProjectionService.class, start).create().startCommand(0, 1));
+        projections.add(Robolectric.buildService(MediaProjectionService.class, start).create().startCommand(0, 1));
         ShadowLooper.idleMainLooper();
     }
 
@@ -162,7 +127,7 @@ public class CallMediaTest {
     public void textOverlaysAndQuickMessagesFromTheOtherSideShow() throws Exception {
         startConnectedCall();
         TextOverlay overlay = new TextOverlay("t-1", "Valve 3 is open");
-        ShadowActiveCall.fromPeer(placed(), o -> {
+        ShadowActiveCall.fromPeer(inCall.placed(), o -> {
             o.onAddTextOverlay(overlay);
             o.onShowTextOverlays();
         });
@@ -170,12 +135,12 @@ public class CallMediaTest {
         ListView lines = activity.findViewById(R.id.listview_textoverlay);
         assertEquals(View.VISIBLE, lines.getVisibility());
         assertEquals("Valve 3 is open", lines.getAdapter().getItem(0));
-        ShadowActiveCall.fromPeer(placed(), o -> o.onRemoveTextOverlay(overlay));
+        ShadowActiveCall.fromPeer(inCall.placed(), o -> o.onRemoveTextOverlay(overlay));
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, lines.getVisibility());
 
         InCallMessage message = new InCallMessage("m-1", "On my way", server.findUser(4).toUser(), null, "{\"type\":\"QUICK_MESSAGE\"}");
-        ShadowActiveCall.fromPeer(placed(), o -> o.onAddInCallMessage(message));
+        ShadowActiveCall.fromPeer(inCall.placed(), o -> o.onAddInCallMessage(message));
         ShadowLooper.idleMainLooper();
         assertEquals("Dan Eze", ((TextView) activity.findViewById(R.id.textview_incallquickmessage_user)).getText().toString());
         assertEquals("On my way", ((TextView) activity.findViewById(R.id.textview_incallquickmessage_body)).getText().toString());
@@ -189,7 +154,7 @@ public class CallMediaTest {
         View sheet = activity.findViewById(R.id.linearlayout_call_stats);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
         String stats = ((TextView) activity.findViewById(R.id.text_view_call_stats)).getText().toString();
-        assertTrue(stats, stats.startsWith("Call " + placed().id) && stats.contains("Participants: 2"));
+        assertTrue(stats, stats.startsWith("Call " + inCall.placed().id) && stats.contains("Participants: 2"));
     }
 
     @Test
@@ -197,20 +162,20 @@ public class CallMediaTest {
         startConnectedCall();
         File received = jpeg(new File(app.getCacheDir(), "file-channel/pump.jpg"), 40, 30);
         FileInfo info = new FileInfo("f-1", "pump.jpg", received.getPath(), FileInfo.MimeType.JPEG, received.length(), FileInfo.FileType.HQ_IMAGE);
-        ShadowActiveCall.fromPeer(placed(), o -> o.onFileStatusChanged(info, FileInfo.State.Receiving, 40));
+        ShadowActiveCall.fromPeer(inCall.placed(), o -> o.onFileStatusChanged(info, FileInfo.State.Receiving, 40));
         ShadowLooper.idleMainLooper();
         ProgressBar progress = activity.findViewById(R.id.file_channel_progress_bar);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.file_channel_progress_layout).getVisibility());
         assertEquals(View.VISIBLE, progress.getVisibility());
 
-        ShadowActiveCall.fromPeer(placed(), o -> {
+        ShadowActiveCall.fromPeer(inCall.placed(), o -> {
             o.onFileStatusChanged(info, FileInfo.State.DoneReceiving, 100);
             o.onShowHqImage(info, server.findUser(4).toUser());
         });
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertEquals(info, calls.getFileInfo());
-        ShadowActiveCall.fromPeer(placed(), o -> o.onHideHqImage());
+        ShadowActiveCall.fromPeer(inCall.placed(), o -> o.onHideHqImage());
         ShadowLooper.idleMainLooper();
         assertNull(calls.getFileInfo());
     }
@@ -221,9 +186,9 @@ public class CallMediaTest {
         File photo = jpeg(new File(app.getFilesDir(), "valve.jpg"), 40, 30);
         clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_image);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        screen.pause();
+        inCall.screen.pause();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        screen.resume();
+        inCall.screen.resume();
         ShadowLooper.idleMainLooper();
         assertEquals(photo.getPath(), scene().sharedImage());
 
@@ -235,7 +200,7 @@ public class CallMediaTest {
     public void leavingTheAppPutsTheCallInPictureInPicture() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.prefEnablePictureInPicture), true).commit();
         startConnectedCall();
-        screen.userLeaving();
+        inCall.screen.userLeaving();
         assertTrue(activity.isInPictureInPictureMode());
         activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
         ShadowLooper.idleMainLooper();

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,14 +16,11 @@ import android.widget.TextView;
 
 import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.activities.call.CallPresenterImpl;
-import com.selvivex.xmandroid.activities.call.PreCallActivity;
-import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
 import com.selvivex.xmandroid.jniwrappers.models.ParticipantFeatures;
 import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceScene;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.CameraManager;
-import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.stubs.ShadowActiveCall;
 import com.selvivex.xmandroid.stubs.ShadowCameraManager;
 import com.selvivex.xmandroid.stubs.ShadowRemoteGuidanceSceneImpl;
@@ -37,10 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceToolsTest {
-    private final StandInServer server = StandInServer.get();
-    private final int fixtureCalls = server.extraCalls.size();
-    private final SelviVexApp app = TestHost.app();
-    private ServiceController<CallService> service;
-    private ActivityController<CallActivity> screen;
+    private final InCall inCall = new InCall();
+    private final StandInServer server = inCall.server;
+    private final SelviVexApp app = inCall.app;
     private CallService calls;
     private CallActivity activity;
 
@@ -66,12 +55,8 @@ public class GuidanceToolsTest {
     public void logIn() throws Exception {
         addCamera("0", CameraCharacteristics.LENS_FACING_BACK, true);
         addCamera("1", CameraCharacteristics.LENS_FACING_FRONT, false);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        inCall.logIn();
     }
 
     private void addCamera(String id, int facing, boolean flash) {
@@ -83,36 +68,13 @@ public class GuidanceToolsTest {
 
     @After
     public void endCall() {
-        if (screen != null) screen.pause().stop().destroy();
-        if (service != null) service.destroy();
-        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+        inCall.end();
     }
 
-    private Intent awaitStarted(Class<?> next) throws InterruptedException {
-        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(next.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** Calls Dan as CallTest does: PreCallActivity, CallService (run as Android would), CallActivity; Dan accepts. */
+    /** Calls Dan as CallTest does; Dan accepts. */
     private void startConnectedCall() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
-        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
-        Intent start = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
-        calls = service.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), calls.onBind(start));
-        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
-        activity = screen.get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(null, server.accept(placed().id, 4));
-        TestHost.await(() -> CallActivity.mCallConnected);
-    }
-
-    private StandInServer.CallRecord placed() {
-        return server.extraCalls.get(server.extraCalls.size() - 1);
+        activity = inCall.startConnectedCall();
+        calls = inCall.service.get();
     }
 
     private void click(int id) {
@@ -201,7 +163,7 @@ public class GuidanceToolsTest {
         assertEquals(CallActivity.PointerShape.CIRCLE.ordinal(), scene().pointerShape());
         assertTrue(activity.findViewById(R.id.button_pointer_circle).isSelected());
 
-        ShadowActiveCall.announceFeatures(placed(), ActiveCall.CallFeature.TELESTRATION);
+        ShadowActiveCall.announceFeatures(inCall.placed(), ActiveCall.CallFeature.TELESTRATION);
         ShadowLooper.idleMainLooper();
         clickInSheet(R.id.button_tools, R.id.calloptionitem_telestration);
         assertTrue(rgs().isTelestrationMode() && rgs().isVideoPaused());

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -24,10 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvivex.xmandroid.activities.call.CallActivity;
-import com.selvivex.xmandroid.activities.call.PreCallActivity;
-import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.services.CallService;
-import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.services.audio.AppRTCAudioManager.AudioDevice;
 import com.selvivex.xmandroid.stubs.StandInServer;
 import com.selvivex.xmandroid.views.CallOptionBottomSheetItem;
@@ -38,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,59 +49,34 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallParticipantsAudioTest {
-    private final StandInServer server = StandInServer.get();
-    private final int fixtureCalls = server.extraCalls.size();
-    private final SelviVexApp app = TestHost.app();
+    private final InCall inCall = new InCall();
+    private final StandInServer server = inCall.server;
+    private final SelviVexApp app = inCall.app;
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     private final Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
-    private ServiceController<CallService> service;
-    private ActivityController<CallActivity> screen;
     private CallActivity call;
     private StandInServer.CallRecord placed;
 
     /** Ben logs in, the phone has an earpiece and a proximity sensor, and his call to Dan is accepted. */
     @Before
     public void startConnectedCall() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        inCall.logIn();
         shadowOf(audio).addOutputDevice(device(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE), false);
         shadowOf(proximity).setMaximumRange(5f);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
-        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
-        Intent start = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(CallService.class, start).create().startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.get().onBind(start));
-        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
-        call = screen.get();
-        placed = server.extraCalls.get(server.extraCalls.size() - 1);
-        assertEquals(null, server.accept(placed.id, 4));
-        TestHost.await(() -> CallActivity.mCallConnected);
+        call = inCall.startConnectedCall();
+        placed = inCall.placed();
     }
 
     @After
     public void endCall() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        if (screen != null) screen.pause().stop().destroy();
-        if (service != null) service.destroy();
-        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+        inCall.end();
     }
 
     private static AudioDeviceInfo device(int type) {
         return AudioDeviceInfoBuilder.newBuilder().setType(type).build();
-    }
-
-    private Intent awaitStarted(Class<?> next) throws InterruptedException {
-        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(next.getName(), started.getComponent().getClassName());
-        return started;
     }
 
     private Dialog openAddParticipantSheet() {
@@ -140,7 +108,7 @@ public class InCallParticipantsAudioTest {
     public void choosingAContactUnderARefusedLicenceInvitesNoOne() throws Exception {
         Dialog sheet = openAddParticipantSheet();
         sheet.findViewById(R.id.button_add_user).performClick();
-        Intent choose = awaitStarted(ChooseContactActivity.class);
+        Intent choose = inCall.awaitStarted(ChooseContactActivity.class);
         ChooseContactActivity chooser = Robolectric.buildActivity(ChooseContactActivity.class, choose).setup().get();
         RecyclerView contacts = chooser.findViewById(R.id.contact_list);
         TestHost.await(() -> row(contacts, "Anna Berg") != null);
@@ -182,7 +150,7 @@ public class InCallParticipantsAudioTest {
         ImageButton mic = call.findViewById(R.id.button_toggle_mic_mute);
         mic.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(service.get().isMuted());
+        assertTrue(inCall.service.get().isMuted());
         assertTrue(server.isMuted(placed.id, 2));
         assertEquals(R.drawable.ic_mic_muted_white_36dp, shadowOf(mic.getDrawable()).getCreatedFromResId());
 
@@ -206,22 +174,22 @@ public class InCallParticipantsAudioTest {
 
     @Test
     public void audioGoesToTheChosenRouteAndToAttachedHeadsets() {
-        assertEquals(AudioDevice.SPEAKER_PHONE, service.get().getCurrentAudioDevice());
+        assertEquals(AudioDevice.SPEAKER_PHONE, inCall.service.get().getCurrentAudioDevice());
         assertTrue(audio.isSpeakerphoneOn());
 
         soundOption(R.id.soundoptionitem_earpiece).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(AudioDevice.EARPIECE, service.get().getCurrentAudioDevice());
+        assertEquals(AudioDevice.EARPIECE, inCall.service.get().getCurrentAudioDevice());
         assertFalse(audio.isSpeakerphoneOn());
         assertTrue(soundOption(R.id.soundoptionitem_earpiece).isActive());
 
         attach(AudioDeviceInfo.TYPE_WIRED_HEADSET);
-        assertEquals(AudioDevice.WIRED_HEADSET, service.get().getCurrentAudioDevice());
-        assertEquals(Set.of(AudioDevice.WIRED_HEADSET), service.get().getAvailableAudioDevices());
+        assertEquals(AudioDevice.WIRED_HEADSET, inCall.service.get().getCurrentAudioDevice());
+        assertEquals(Set.of(AudioDevice.WIRED_HEADSET), inCall.service.get().getAvailableAudioDevices());
         assertTrue(soundOption(R.id.soundoptionitem_headset).isActive());
 
         attach(AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
-        assertEquals(AudioDevice.BLUETOOTH, service.get().getCurrentAudioDevice());
+        assertEquals(AudioDevice.BLUETOOTH, inCall.service.get().getCurrentAudioDevice());
         assertEquals(AudioDeviceInfo.TYPE_BLUETOOTH_SCO, audio.getCommunicationDevice().getType());
         assertTrue(soundOption(R.id.soundoptionitem_bluetooth).isActive());
     }

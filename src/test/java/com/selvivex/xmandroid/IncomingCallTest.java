@@ -122,6 +122,7 @@ public class IncomingCallTest {
 
         StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
         service.onMessageReceived(push("1", call.id));
+        TestHost.await(() -> incomingCallNotification() != null);
         Notification notification = incomingCallNotification();
         assertNotNull(notification);
         assertEquals(Notification.CATEGORY_CALL, notification.category);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,16 +26,13 @@ import android.view.View;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selvivex.xmandroid.activities.MainActivity;
 import com.selvivex.xmandroid.activities.call.CallActivity;
-import com.selvivex.xmandroid.activities.call.PreCallActivity;
 import com.selvivex.xmandroid.activities.incomingcall.IncomingCallActivity;
-import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.helpers.TellatecHelper;
 import com.selvivex.xmandroid.helpers.ZebraHelper;
 import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceScene;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.CameraManager;
 import com.selvivex.xmandroid.services.CapturerListener;
-import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.services.ZebraCapturer;
 import com.selvivex.xmandroid.services.firebase.MessagingService;
 import com.selvivex.xmandroid.stubs.StandInHud;
@@ -48,8 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,58 +62,24 @@ import org.webrtc.CameraVideoCapturer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartGlassesTest {
-    private final StandInServer server = StandInServer.get();
-    private final int fixtureCalls = server.extraCalls.size();
-    private final SelviVexApp app = TestHost.app();
-    private Activity host;
-    private ServiceController<CallService> service;
-    private ActivityController<CallActivity> screen;
+    private final InCall inCall = new InCall();
+    private final StandInServer server = inCall.server;
+    private final SelviVexApp app = inCall.app;
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        inCall.logIn();
     }
 
     @After
     public void endCall() {
-        if (screen != null) screen.pause().stop().destroy();
-        if (service != null) service.destroy();
-        server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
+        inCall.end();
         resetLifecycle();
     }
 
     private static void resetLifecycle() {
         ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
-    }
-
-    private Intent awaitStarted(Class<?> next) throws InterruptedException {
-        TestHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(next.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** A call to Dan, accepted on his side, as in CallTest. */
-    private CallActivity startConnectedCall() throws InterruptedException {
-        assertTrue(CallHelper.initiateCall(host, server.findUser(4).toUser()));
-        Robolectric.buildActivity(PreCallActivity.class, awaitStarted(PreCallActivity.class)).setup();
-        Intent start = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(CallService.class, start).create();
-        service.startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.get().onBind(start));
-        screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
-        ShadowLooper.idleMainLooper();
-        StandInServer.CallRecord call = server.extraCalls.get(server.extraCalls.size() - 1);
-        assertEquals(null, server.accept(call.id, 4));
-        TestHost.await(() -> CallActivity.mCallConnected);
-        return screen.get();
     }
 
     private static Intent voice(Context context, int phrase) {
@@ -141,7 +101,7 @@ public class SmartGlassesTest {
         app.sendBroadcast(voice(app, R.string.vuzix_decline));
         TestHost.await(() -> "denied".equals(server.callWithId(incoming.id).status));
 
-        CallActivity call = startConnectedCall();
+        CallActivity call = inCall.startConnectedCall();
         app.sendBroadcast(voice(app, R.string.vuzix_close_call));
         TestHost.await(call::isFinishing);
         assertEquals("concluded", server.extraCalls.get(server.extraCalls.size() - 1).status);
@@ -151,7 +111,7 @@ public class SmartGlassesTest {
 
     @Test
     public void dpadBringsBackTheHiddenCallControls() throws Exception {
-        CallActivity call = startConnectedCall();
+        CallActivity call = inCall.startConnectedCall();
         View controls = call.findViewById(R.id.layout_buttons);
         call.findViewById(R.id.framelayout_call_main).performClick();
         ShadowLooper.idleMainLooper();
@@ -199,14 +159,14 @@ public class SmartGlassesTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(hudService, new IntentFilter("com.six15.hudservice.SERVICE"));
         shadowOf(app).setComponentNameAndServiceForBindService(hudService, hud);
 
-        ZebraHelper zebra = new ZebraHelper(host, (MediaProjectionManager) host.getSystemService(Context.MEDIA_PROJECTION_SERVICE));
+        ZebraHelper zebra = new ZebraHelper(inCall.host, (MediaProjectionManager) inCall.host.getSystemService(Context.MEDIA_PROJECTION_SERVICE));
         Cameras cameras = new Cameras();
         zebra.setCapturer(cameras);
         zebra.onStart();
         zebra.onResume();
         TestHost.await(() -> cameras.isExternalCameraAvailable(ZebraHelper.ZEBRA_CAMERA_NAME));
         assertTrue(cameras.offered.get(ZebraHelper.ZEBRA_CAMERA_NAME) instanceof ZebraCapturer);
-        assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, shadowOf(host).getNextStartedActivityForResult().requestCode);
+        assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, shadowOf(inCall.host).getNextStartedActivityForResult().requestCode);
 
         zebra.startProjection(Activity.RESULT_OK, projectionGrant());
         assertTrue(zebra.isProjecting());
@@ -214,7 +174,7 @@ public class SmartGlassesTest {
         ((VirtualDisplay) ReflectionHelpers.getField(zebra, "mVirtualDisplay")).getDisplay().getRealSize(mirror);
         assertEquals(new Point(640, 400), mirror);
 
-        host.finish();
+        inCall.host.finish();
         zebra.onStop();
         assertEquals(1, hud.clears);
         assertEquals(1, hud.frames.size());
@@ -228,9 +188,9 @@ public class SmartGlassesTest {
 
     @Test
     public void tellatecLaserPointerFollowsItsCallOptionAndGoesOffWhenTheCallEnds() throws Exception {
-        CallActivity call = startConnectedCall();
-        RemoteGuidanceScene scene = service.get().getRemoteGuidanceScene().get();
-        Object tellatec = ReflectionHelpers.getField(service.get(), "mTellatecHelper");
+        CallActivity call = inCall.startConnectedCall();
+        RemoteGuidanceScene scene = inCall.service.get().getRemoteGuidanceScene().get();
+        Object tellatec = ReflectionHelpers.getField(inCall.service.get(), "mTellatecHelper");
         // The headset camera arrives as the camera manager reports it (its own capturer needs EGL, which Robolectric lacks).
         ((CameraManager.ExternalCameraListener) scene).onExtCameraConnected(TellatecHelper.TELLATEC_CAMERA_NAME);
         ShadowLooper.idleMainLooper();
