@@ -13,7 +13,6 @@ import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.activities.call.PreCallActivity;
 import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.services.CallService;
-import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.stubs.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -37,11 +36,7 @@ final class InCall {
     /** Ben logs in with the microphone and Bluetooth granted. */
     void logIn() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        TestHost.logInThroughService("ben@example.com", "ben-pass-2");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

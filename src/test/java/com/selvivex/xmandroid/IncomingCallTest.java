@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -114,11 +113,7 @@ public class IncomingCallTest {
 
     @Test
     public void incomingCallRingsShowsItsScreenAndIsDeclinedFromTheNotification() throws Exception {
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        prefs.putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(wrapper::isLoggedIn);
+        TestHost.logInThroughService("ben@example.com", "ben-pass-2");
 
         StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
         service.onMessageReceived(push("1", call.id));

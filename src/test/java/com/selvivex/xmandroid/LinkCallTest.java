@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.selvivex.xmandroid.activities.SelectedItem.SelectedItemActivity;
 import com.selvivex.xmandroid.activities.call.PreCallActivity;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
-import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.stubs.StandInServer;
 
 import org.junit.After;
@@ -64,11 +63,7 @@ public class LinkCallTest {
     @Test
     public void linksCallAPersonJoinAMeetingAndMalformedOnesAreRejected() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
-        Intent login = new Intent(app, LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
-                .putExtra(LoginService.PASSWORD, "ben-pass-2");
-        app.getComponent().getSharedPreferencesService().putEmail("ben@example.com");
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        TestHost.await(app.getComponent().getXMContextWrapper()::isLoggedIn);
+        TestHost.logInThroughService("ben@example.com", "ben-pass-2");
 
         SelectedItemActivity linkScreen = open(link("/call/dan@example.com/"));
         Intent contact = awaitStarted(SelectedItemActivity.class);

@@ -47,12 +47,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.Supplier;
 import java.util.zip.ZipInputStream;
 
@@ -319,7 +317,7 @@ public class LoginTest {
         LoginActivity activity = launch();
         for (int i = 0; i < 4; i++) activity.findViewById(R.id.advanced_menu_button).performClick();
         // FileProvider keeps its paths per authority in a static cache: a test before this one ran in another files dir.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        TestHost.forgetFileProviderRoots();
         LoginAdvancedSettingsActivitiy settings = open(LoginAdvancedSettingsActivitiy.class);
         settings.findViewById(R.id.button_share_logs).performClick();
         Intent chooser = awaitStartedForResult(settings, Intent.ACTION_CHOOSER);

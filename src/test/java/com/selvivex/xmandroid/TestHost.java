@@ -45,9 +45,23 @@ public final class TestHost {
         ReflectionHelpers.setStaticField(LoginService.class, "sQueuedCallId", -1);
         ReflectionHelpers.setStaticField(LoginService.class, "sServer", null);
         ReflectionHelpers.setStaticField(LoginService.class, "sHubObserver", null);
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        forgetFileProviderRoots();
         ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
+    }
+
+    /** FileProvider keeps its roots in a static cache, while each test's app has a new files directory. */
+    public static void forgetFileProviderRoots() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+    }
+
+    /** Logs in without the login screen, as the login service does with a stored email. */
+    public static void logInThroughService(String email, String password) throws InterruptedException {
+        Intent login = new Intent(app(), LoginService.class).putExtra(LoginService.ACTION, LoginService.Action.LOG_IN)
+                .putExtra(LoginService.PASSWORD, password);
+        app().getComponent().getSharedPreferencesService().putEmail(email);
+        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        await(app().getComponent().getXMContextWrapper()::isLoggedIn);
     }
 
     /** Starts the LoginService job the app asked for. */
