@@ -2,7 +2,6 @@ package com.selvivex.xmandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J21, J22: create a call link on the call link tab, share it or send it by SMS; the smart-glasses tab creates and
- * sends in one step. The licence server refuses (stubs/shadows), so the main screen shows its refusal sheets and the
- * link gets the licence's validity (0 seconds) with no expiration choice.
+ * J21, J22: create a call link on the call link tab or send it by SMS; the smart-glasses tab creates and sends in one
+ * step. The licence server refuses (stubs/shadows): the main screen shows its refusal sheets, the form offers no
+ * expiration choice, and the server issues no link and sends no SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLinkTest {
+    private static final String REFUSED = "Call links are not enabled for this domain";
     private final StandInServer server = StandInServer.get();
 
     /** A spinner reports a selection after layout and only when it changed, as on a device (Robolectric's switch). */
@@ -56,10 +56,11 @@ public class CallLinkTest {
     @After
     public void clearSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        server.setReachable(true);
     }
 
     @Test
-    public void createLinkShareItAndCreateAnother() throws Exception {
+    public void createLinkIsRefusedByTheLicence() throws Exception {
         MainActivity activity = openTab("ben@example.com", "ben-pass-2", R.id.call_link);
         TextView expiration = activity.findViewById(R.id.textview_expiration);
         View create = activity.findViewById(R.id.button_create_link);
@@ -83,91 +84,68 @@ public class CallLinkTest {
         setText(activity, R.id.edittext_reference, "Order 42");
         assertTrue(create.isEnabled());
         int links = server.callLinks.size();
-        create.performClick();
 
-        TextView link = activity.findViewById(R.id.textview_link);
-        TestHost.await(() -> activity.findViewById(R.id.share_call_link_view).getVisibility() == View.VISIBLE);
-        StandInServer.CallLinkRecord record = server.callLinks.get(links);
-        assertEquals(new StandInServer.CallLinkRecord(record.id(), 2, -1, "", 1, "Eva Gast", 0, "Acme", "Order 42", "",
-                record.token(), record.url(), record.expiration()), record);
-        assertEquals(record.url(), link.getText().toString());
-        assertEquals("Valid for 0 more minutes", expiration.getText().toString());
-
-        shadowOf(activity).clearNextStartedActivities();
-        activity.findViewById(R.id.button_share_link).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(record.url(), share.getStringExtra(Intent.EXTRA_TEXT));
-
-        activity.findViewById(R.id.button_create_new_link).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, create.getVisibility());
+        // the server refuses what its licence refuses; the form stays as filled
+        assertEquals("Error", answer(create));
+        assertEquals(REFUSED, message());
+        assertEquals(links, server.callLinks.size());
         assertEquals(View.GONE, activity.findViewById(R.id.share_call_link_view).getVisibility());
-        assertEquals("", ((TextView) activity.findViewById(R.id.edittext_webclient_user)).getText().toString());
-        setText(activity, R.id.edittext_webclient_user, "Finn Gast");
-        setText(activity, R.id.edittext_reference, "Order 43");
-        create.performClick();
-        TestHost.await(() -> server.callLinks.size() == links + 2);
-        TestHost.await(() -> !link.getText().toString().equals(record.url()) && link.getText().length() > 0);
-        assertNotEquals(record.token(), server.callLinks.get(links + 1).token());
+        assertEquals("Eva Gast", ((TextView) activity.findViewById(R.id.edittext_webclient_user)).getText().toString());
+
+        server.setReachable(false);
+        assertEquals("Error", answer(create));
+        assertEquals("Could not connect to the server", message());
+        assertEquals(links, server.callLinks.size());
     }
 
     @Test
     public void sendLinkBySms() throws Exception {
         Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
         MainActivity activity = openTab("ben@example.com", "ben-pass-2", R.id.call_link);
-        String token = createLink(activity);
         int sent = server.sentSms.size();
 
-        // the country picker: libphonenumber's regions, each with FlagKit's drawable; the device's country first
+        // the country picker: libphonenumber's regions, each with FlagKit's drawable; the device's country first.
+        // The sheet opens from a shown link, which the refusing licence never gives: the form's button opens it here.
         Dialog sheet = openSmsSheet(activity);
         Spinner country = sheet.findViewById(R.id.spinner_country);
         TextView number = sheet.findViewById(R.id.edittext_phone_number);
         assertEquals(PhoneNumberUtil.getInstance().getSupportedRegions().size(), country.getCount());
         assertEquals("+1", number.getText().toString());
-        int germany = 0;
-        while (!rowText(country, germany).equals("(+49) Germany")) germany++;
-        ImageView flag = country.getAdapter().getView(germany, null, country).findViewById(R.id.image);
-        assertEquals(FlagKit.INSTANCE.getResId(activity, "DE"), shadowOf(flag.getDrawable()).getCreatedFromResId());
-        country.setSelection(germany);
+        int france = 0;
+        while (!rowText(country, france).equals("(+33) France")) france++;
+        ImageView flag = country.getAdapter().getView(france, null, country).findViewById(R.id.image);
+        assertEquals(FlagKit.INSTANCE.getResId(activity, "FR"), shadowOf(flag.getDrawable()).getCreatedFromResId());
+        country.setSelection(france);
         ShadowLooper.idleMainLooper();
-        assertEquals("+49", number.getText().toString());
-        assertEquals("+4915123456789", number.getHint().toString());
+        assertEquals("+33", number.getText().toString());
+        assertEquals("+33612345678", number.getHint().toString());
 
-        number.setText("+4915112345678");
-        assertEquals("SMS sent", answer(sheet.findViewById(R.id.button_bs_send_sms)));
-        assertFalse(sheet.isShowing());
-        assertEquals(new StandInServer.SentSms(2, "+4915112345678", token), server.sentSms.get(sent));
-        assertEquals("+49", number.getText().toString());
-        // closing the sheet finds the link (0 seconds valid) expired and clears the form
-        assertEquals(View.GONE, activity.findViewById(R.id.share_call_link_view).getVisibility());
-
-        // a number picked from the phone's contacts, for a new link
-        token = createLink(activity);
-        openSmsSheet(activity);
+        // a number picked from the phone's contacts, from another country: the picker follows it, the digits stay
         sheet.findViewById(R.id.button_pick_contact).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
-        assertEquals("+4917612345678", number.getText().toString());
-        assertEquals("SMS sent", answer(sheet.findViewById(R.id.button_bs_send_sms)));
-        assertEquals(new StandInServer.SentSms(2, "+4917612345678", token), server.sentSms.get(sent + 1));
+        ShadowLooper.idleMainLooper();
+        int uk = country.getSelectedItemPosition();
+        assertEquals("(+44) United Kingdom", rowText(country, uk));
+        assertEquals("+44 7400 123456", number.getText().toString());
 
-        // a number nobody can parse: the country stays, the server refuses it
-        createLink(activity);
+        // sending reaches the server, which refuses: call links are off for the domain
+        assertEquals("Error", answer(sheet.findViewById(R.id.button_bs_send_sms)));
+        assertEquals(REFUSED, message());
+        assertFalse(sheet.isShowing());
+        assertEquals(sent, server.sentSms.size());
+
+        // a number nobody can parse: the country stays
         openSmsSheet(activity);
         number.setText("+999 1234");
         ShadowLooper.idleMainLooper();
-        assertEquals(germany, country.getSelectedItemPosition());
-        assertEquals("Error", answer(sheet.findViewById(R.id.button_bs_send_sms)));
-        assertEquals("Invalid phone number", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertEquals(sent + 2, server.sentSms.size());
+        assertEquals(uk, country.getSelectedItemPosition());
     }
 
     @Test
-    public void smartGlassesTabCreatesAndSendsInOneStep() throws Exception {
+    public void smartGlassesTabIsRefusedByTheLicence() throws Exception {
         ShadowBuild.setManufacturer("Vuzix");
         MainActivity activity = openTab("ben@example.com", "ben-pass-2", R.id.smartglasses_call_link);
         Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getMenu();
@@ -178,28 +156,10 @@ public class CallLinkTest {
         int sent = server.sentSms.size();
 
         number.setText("+4915112345678");
-        assertEquals("SMS sent", answer(activity.findViewById(R.id.button_send_sms)));
-        StandInServer.CallLinkRecord record = server.callLinks.get(links);
-        assertEquals(new StandInServer.CallLinkRecord(record.id(), 2, -1, "", 0, "Webclient User", 0, "", "", "",
-                record.token(), record.url(), record.expiration()), record);
-        assertEquals(new StandInServer.SentSms(2, "+4915112345678", record.token()), server.sentSms.get(sent));
-
-        // the link is made first; the server refuses a number it cannot parse
-        number.setText("12");
         assertEquals("Error", answer(activity.findViewById(R.id.button_send_sms)));
-        assertEquals("Invalid phone number", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        assertEquals(links + 2, server.callLinks.size());
-        assertEquals(sent + 1, server.sentSms.size());
-    }
-
-    /** Fills the guest name and the required reference, creates the link and returns its token. */
-    private String createLink(MainActivity activity) throws InterruptedException {
-        setText(activity, R.id.edittext_webclient_user, "Eva Gast");
-        setText(activity, R.id.edittext_reference, "Order 42");
-        assertTrue(activity.findViewById(R.id.button_create_link).isEnabled());
-        activity.findViewById(R.id.button_create_link).performClick();
-        TestHost.await(() -> activity.findViewById(R.id.share_call_link_view).getVisibility() == View.VISIBLE);
-        return server.callLinks.get(server.callLinks.size() - 1).token();
+        assertEquals(REFUSED, message());
+        assertEquals(links, server.callLinks.size());
+        assertEquals(sent, server.sentSms.size());
     }
 
     private static Dialog openSmsSheet(MainActivity activity) {
@@ -216,6 +176,10 @@ public class CallLinkTest {
         button.performClick();
         TestHost.await(() -> ShadowDialog.getLatestDialog() != before);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String rowText(Spinner spinner, int position) {
@@ -236,7 +200,7 @@ public class CallLinkTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** The phone's contacts app (the host's part): one contact with a German mobile number. */
+    /** The phone's contacts app (the host's part): one contact with a UK mobile number, stored without its normalised form. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -248,7 +212,7 @@ public class CallLinkTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
-                row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "0176 12345678" : "+4917612345678";
+                row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+44 7400 123456" : null;
             }
             cursor.addRow(row);
             return cursor;

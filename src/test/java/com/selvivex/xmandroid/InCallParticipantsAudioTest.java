@@ -44,8 +44,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J27, J28: in a connected call (Ben calls Dan) participants are invited, the call's link is shared by SMS, the microphone is
- * muted, the audio route follows the user's choice and attached headsets, and the proximity sensor darkens the screen.
+ * J27, J28: in a connected call (Ben calls Dan) participants are invited, the licence server refuses the call's link and
+ * its SMS, the microphone is muted, the audio route follows the user's choice and attached headsets, and the proximity
+ * sensor darkens the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallParticipantsAudioTest {
@@ -125,14 +126,15 @@ public class InCallParticipantsAudioTest {
 
     /** Android reports a spinner's selection after layout (none for -1); Robolectric's default reports it at once. */
     @Test
-    public void theCallsLinkIsCreatedAndSentBySms() throws Exception {
+    public void theCallsLinkAndItsSmsAreRefusedByTheLicence() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        int links = server.callLinks.size();
+        int sent = server.sentSms.size();
         openAddParticipantSheet().findViewById(R.id.button_add_link_user).performClick();
-        TestHost.await(() -> !server.callLinks.isEmpty() && server.callLinks.get(server.callLinks.size() - 1).callId() == placed.id);
-        StandInServer.CallLinkRecord link = server.callLinks.get(server.callLinks.size() - 1);
         Dialog linkSheet = ShadowDialog.getLatestDialog();
-        TextView shown = linkSheet.findViewById(R.id.textview_link);
-        TestHost.await(() -> link.url().equals(shown.getText().toString()));
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != linkSheet);
+        assertEquals("Call links are not enabled for this domain", message());
+        assertEquals(links, server.callLinks.size());
 
         linkSheet.findViewById(R.id.button_send_sms).performClick();
         ShadowLooper.idleMainLooper();
@@ -142,7 +144,13 @@ public class InCallParticipantsAudioTest {
         ShadowLooper.idleMainLooper();
         number.append("7911123456");
         smsSheet.findViewById(R.id.button_bs_send_sms).performClick();
-        TestHost.await(() -> server.sentSms.contains(new StandInServer.SentSms(2, "+447911123456", link.token())));
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != smsSheet);
+        assertEquals("Call links are not enabled for this domain", message());
+        assertEquals(sent, server.sentSms.size());
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test

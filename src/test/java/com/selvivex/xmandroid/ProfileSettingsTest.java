@@ -93,6 +93,11 @@ public class ProfileSettingsTest {
         TestHost.forgetFileProviderRoots();
     }
 
+    @After
+    public void restoreServer() {
+        StandInServer.get().setReachable(true);
+    }
+
     private <T extends Activity> T open(int menuItem, Class<T> screen) {
         shadowOf(main).clickMenuItem(menuItem);
         return start(screen, nextStarted());
@@ -277,14 +282,15 @@ public class ProfileSettingsTest {
         report.findViewById(R.id.button_report_issue).performClick();
         TestHost.await(report::isFinishing);
         assertEquals("Report sent", ShadowToast.getTextOfLatestToast());
-        StandInServer.IssueReport sent = StandInServer.get().issueReports.get(StandInServer.get().issueReports.size() - 1);
+        int reports = StandInServer.get().issueReports.size();
+        StandInServer.IssueReport sent = StandInServer.get().issueReports.get(reports - 1);
         assertEquals(2, sent.userId());
         assertEquals("ben@example.com", sent.subject());
         assertEquals("Video freezes", sent.message());
         assertNotNull(sent.device());
         assertEquals(List.of("xmandroidlog.txt"), zipEntries(new ByteArrayInputStream(sent.log())));
 
-        StandInServer.get().revoke(app.getComponent().getXMContextWrapper().getXMContext().getLoggedInToken());
+        StandInServer.get().setReachable(false);
         ReportIssueActivity failing = open(R.id.menu_main_report_issue, ReportIssueActivity.class);
         ((TextView) failing.findViewById(R.id.edittext_issue_details)).setText("Video freezes");
         View send = failing.findViewById(R.id.button_report_issue);
@@ -292,8 +298,9 @@ public class ProfileSettingsTest {
         TestHost.await(send::isEnabled);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        assertEquals("Not logged in", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Could not connect to the server", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         assertFalse(failing.isFinishing());
+        assertEquals(reports, StandInServer.get().issueReports.size());
     }
 
     private static List<String> zipEntries(InputStream in) throws Exception {

@@ -118,6 +118,7 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniLogout(ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (unreachable(errorHandler)) return;
         mServer.logout(mSession);
         mSession = null;
         mPolling = false;
@@ -141,10 +142,7 @@ public class ShadowXMContext {
 
     @Implementation
     protected void JniUpdateDeviceData(DeviceInfo data, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
-        if (!loggedIn()) {
-            errorHandler.onError(new XMLibHttpError("Not logged in", 401));
-            return;
-        }
+        if (refused(errorHandler)) return;
         mDeviceInfo = data;
         successHandler.onSuccess();
     }
@@ -206,9 +204,9 @@ public class ShadowXMContext {
         successHandler.onSuccess();
     }
 
-    /** Reports a connection failure when no server answers on this context's address. */
+    /** Reports a connection failure when no server answers on this context's address or the server is off the network. */
     private boolean unreachable(ResponseHandler.Error errorHandler) {
-        if (mServer.serves(mServerAddress)) return false;
+        if (mServer.isReachable() && mServer.serves(mServerAddress)) return false;
         errorHandler.onError(new XMLibSystemError("Could not connect to " + mServerAddress, 7));
         return true;
     }
@@ -224,10 +222,7 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniCreateQrLoginCode(ResponseHandler.QrCodeSuccess successHandler, ResponseHandler.Error errorHandler) {
-        if (!loggedIn()) {
-            errorHandler.onError(new XMLibHttpError("Not logged in", 401));
-            return;
-        }
+        if (refused(errorHandler)) return;
         // the payload the glasses' login screen scans: who, the one-time code, and where
         com.google.gson.JsonObject payload = new com.google.gson.JsonObject();
         payload.addProperty("email", mSession.user().email);
@@ -256,6 +251,7 @@ public class ShadowXMContext {
     @Implementation
     protected void JniReportIssue(DeviceInfo device, String subject, String message, String logFile,
                                   ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
         String refusal = mServer.reportIssue(mSession, device, subject, message, logFile);
         if (refusal == null) {
             successHandler.onSuccess();
@@ -276,8 +272,7 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniRefreshDomainLicensing(ResponseHandler.OnGetDomainLicensingSuccess successHandler, ResponseHandler.Error errorHandler) {
-        if (loggedIn()) successHandler.onSuccess(new XMDomainLicensing(1));
-        else errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+        if (!refused(errorHandler)) successHandler.onSuccess(new XMDomainLicensing(1));
     }
 
     @Implementation
@@ -287,14 +282,12 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniRefreshDomainUserLicensing(ResponseHandler.OnGetDomainUserLicensingSuccess successHandler, ResponseHandler.Error errorHandler) {
-        if (loggedIn()) successHandler.onSuccess(new XMDomainUserLicensing(mSession.user().id));
-        else errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+        if (!refused(errorHandler)) successHandler.onSuccess(new XMDomainUserLicensing(mSession.user().id));
     }
 
     @Implementation
     protected void jniGetCallLinkConfig(ResponseHandler.OnGetCallLinkConfigSuccess successHandler, ResponseHandler.Error errorHandler) {
-        if (loggedIn()) successHandler.onSuccess(new XMCallLinkConfig(1));
-        else errorHandler.onError(new XMLibHttpError("Not logged in", 401));
+        if (!refused(errorHandler)) successHandler.onSuccess(new XMCallLinkConfig(1));
     }
 
     /** The native's parameter names differ from what its callers pass; these are named by position, as the callers fill them. */
@@ -302,10 +295,7 @@ public class ShadowXMContext {
     protected void jniGenerateCallLink(int callId, String title, int guidanceMode, String guestName, int validitySeconds,
                                        String company, String reference, String topic,
                                        ResponseHandler.StartCallLinkSuccess successHandler, ResponseHandler.Error errorHandler) {
-        if (!loggedIn()) {
-            errorHandler.onError(new XMLibHttpError("Not logged in", 401));
-            return;
-        }
+        if (refused(errorHandler) || callLinksOff(errorHandler)) return;
         StandInServer.CallLinkRecord link = mServer.createCallLink(mSession, callId, title, guidanceMode, guestName,
                 validitySeconds, company, reference, topic);
         JsonObject metaData = new JsonObject();
@@ -321,9 +311,17 @@ public class ShadowXMContext {
 
     @Implementation
     protected void jniSendSms(String to, String message, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler) || callLinksOff(errorHandler)) return;
         String refusal = mServer.sendSms(mSession, to, message);
         if (refusal == null) successHandler.onSuccess();
         else errorHandler.onError(new XMLibHttpError(refusal, loggedIn() ? 400 : 401));
+    }
+
+    /** True (and the error handler told) when the licence this server serves has call links off for the domain or the user. */
+    private boolean callLinksOff(ResponseHandler.Error errorHandler) {
+        if (jniGetDomainLicensing().isCallLinksEnabled() && jniGetDomainUserLicensing().isAbleToCreateCallLinks()) return false;
+        errorHandler.onError(new XMLibHttpError("Call links are not enabled for this domain", 403));
+        return true;
     }
 
     // Main screen: history, contacts, meetings, billboard and the hub's pushes.

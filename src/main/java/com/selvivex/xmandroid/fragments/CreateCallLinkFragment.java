@@ -1138,6 +1138,7 @@ public class CreateCallLinkFragment extends Fragment implements Runnable {
     private class SendLinkSmsView {
         LayoutSendLinkSmsBsBinding sendLinkSmsBsBinding;
         private String mFormattedCountryCode;
+        private int mNumberRegionPosition = -1;
 
         public SendLinkSmsView() {
             sendLinkSmsBsBinding = LayoutSendLinkSmsBsBinding.inflate(getLayoutInflater());
@@ -1177,7 +1178,9 @@ public class CreateCallLinkFragment extends Fragment implements Runnable {
                     String formatedPhoneCode = String.format("+%s", phoneCode);
                     mFormattedCountryCode = formatedPhoneCode;
                     sendLinkSmsBsBinding.edittextPhoneNumber.setHint(hint.replaceAll("\\s", ""));
-                    sendLinkSmsBsBinding.edittextPhoneNumber.setText(formatedPhoneCode);
+                    if (i != mNumberRegionPosition) {
+                        sendLinkSmsBsBinding.edittextPhoneNumber.setText(formatedPhoneCode);
+                    }
                 }
 
                 @Override
@@ -1227,7 +1230,8 @@ public class CreateCallLinkFragment extends Fragment implements Runnable {
 
             PhoneCountryAdapter adapter = (PhoneCountryAdapter) sendLinkSmsBsBinding.spinnerCountry.getAdapter();
 
-            sendLinkSmsBsBinding.spinnerCountry.setSelection(adapter.getRegionPosition(regionCode));
+            mNumberRegionPosition = adapter.getRegionPosition(regionCode);
+            sendLinkSmsBsBinding.spinnerCountry.setSelection(mNumberRegionPosition);
             // Keeps the cursor at the end after the text or selection change.
             sendLinkSmsBsBinding.edittextPhoneNumber.setSelection(sendLinkSmsBsBinding.edittextPhoneNumber.getText().length());
         }
