@@ -1,5 +1,6 @@
 package com.selvivex.xmandroid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.hardware.camera2.CameraCharacteristics;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,13 +22,16 @@ import com.selvivex.xmandroid.activities.call.CallPresenterImpl;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
 import com.selvivex.xmandroid.jniwrappers.models.ParticipantFeatures;
 import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceScene;
+import com.selvivex.xmandroid.models.User;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.CameraManager;
 import com.selvivex.xmandroid.stubs.ShadowActiveCall;
 import com.selvivex.xmandroid.stubs.ShadowCameraManager;
+import com.selvivex.xmandroid.stubs.ShadowOSGRenderer;
 import com.selvivex.xmandroid.stubs.ShadowRemoteGuidanceSceneImpl;
 import com.selvivex.xmandroid.stubs.StandInServer;
 import com.selvivex.xmandroid.views.CallOptionBottomSheetItem;
+import com.selvivex.xmandroid.views.renderer.OSGRendererView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +42,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * J29, J30: in a connected call the device's cameras are shared, paused and started on the other side's request, and the
@@ -82,10 +92,14 @@ public class GuidanceToolsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void clickInSheet(int menuButton, int item) {
+    private View sheetItem(int menuButton, int item) {
         click(menuButton);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(item).performClick();
+        return sheet.findViewById(item);
+    }
+
+    private void clickInSheet(int menuButton, int item) {
+        sheetItem(menuButton, item).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -138,12 +152,37 @@ public class GuidanceToolsTest {
     }
 
     @Test
+    public void renderSurfaceIsAGlSurfaceThatDrivesTheRenderer() throws Exception {
+        startConnectedCall();
+        OSGRendererView surface = activity.findViewById(R.id.render_surface);
+        assertEquals(PixelFormat.TRANSLUCENT, ((ShadowSurfaceView.FakeSurfaceHolder) surface.getHolder()).getRequestedFormat());
+
+        // What the GL thread does once EGL gives it a surface (Robolectric has no EGL): create, resize, draw two frames.
+        surface.onSurfaceCreated(null, null);
+        surface.onSurfaceChanged(null, 640, 360);
+        long start = SystemClock.uptimeMillis();
+        surface.onDrawFrame(null);
+        surface.onDrawFrame(null);
+        ShadowOSGRenderer renderer = Shadow.extract(surface.getNativeRenderer());
+        assertArrayEquals(new int[]{surface.getWidth(), surface.getHeight()}, renderer.texture());
+        assertArrayEquals(new int[]{640, 360}, renderer.viewport());
+        assertEquals(2, renderer.steps());
+        assertTrue(SystemClock.uptimeMillis() - start >= 1000 / 30);
+    }
+
+    @Test
     public void handsOverlayPointerAndDrawingChangeTheSceneAndShowTheirState() throws Exception {
         startConnectedCall();
+        ShadowActiveCall.announceFeatures(inCall.placed(), ActiveCall.CallFeature.VIDEO_OVERLAY, ActiveCall.CallFeature.TELESTRATION);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, sheetItem(R.id.button_tools, R.id.calloptionitem_handsoverlay).getVisibility());
         scene().peerBackground(server.findUser(4).toUser());
         ShadowLooper.idleMainLooper();
 
-        clickInSheet(R.id.button_tools, R.id.calloptionitem_handsoverlay);
+        View hands = sheetItem(R.id.button_tools, R.id.calloptionitem_handsoverlay);
+        assertEquals(View.VISIBLE, hands.getVisibility());
+        hands.performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(rgs().getCapturerManager().getOverlayCameraSource().getNativeSource(), scene().overlay());
         assertTrue(rgs().isOurCameraOverlay() && camera().capturing);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settings_button).getVisibility());
@@ -163,10 +202,15 @@ public class GuidanceToolsTest {
         assertEquals(CallActivity.PointerShape.CIRCLE.ordinal(), scene().pointerShape());
         assertTrue(activity.findViewById(R.id.button_pointer_circle).isSelected());
 
-        ShadowActiveCall.announceFeatures(inCall.placed(), ActiveCall.CallFeature.TELESTRATION);
+        click(R.id.button_pause);
+        click(R.id.button_pause);
+        assertEquals(View.GONE, sheetItem(R.id.button_tools, R.id.calloptionitem_telestration).getVisibility());
+        click(R.id.button_pause);
+        View draw = sheetItem(R.id.button_tools, R.id.calloptionitem_telestration);
+        assertEquals(View.VISIBLE, draw.getVisibility());
+        draw.performClick();
         ShadowLooper.idleMainLooper();
-        clickInSheet(R.id.button_tools, R.id.calloptionitem_telestration);
-        assertTrue(rgs().isTelestrationMode() && rgs().isVideoPaused());
+        assertTrue(rgs().isTelestrationMode() && rgs().isVideoPaused() && !rgs().isPointerMode());
         View swatch = activity.findViewById(R.id.button_telestration_color_3);
         click(R.id.button_telestration_color_3);
         assertEquals(swatch.getTag(), rgs().getTelestrationStrokeColor());
@@ -176,6 +220,40 @@ public class GuidanceToolsTest {
         click(R.id.undo_button);
         click(R.id.undo_button);
         assertEquals(2, scene().undos());
+
+        clickInSheet(R.id.button_tools, R.id.calloptionitem_pointer);
+        assertTrue(rgs().isPointerMode() && !rgs().isTelestrationMode());
+    }
+
+    @Test
+    public void zoomButtonsAndRemoteFlashActOnTheOtherSidesCamera() throws Exception {
+        startConnectedCall();
+        User dan = server.findUser(4).toUser();
+        scene().peerBackground(dan);
+        ShadowLooper.idleMainLooper();
+        View remoteFlash = activity.findViewById(R.id.remote_flash_button);
+        assertEquals(View.GONE, activity.findViewById(R.id.zoom_buttons).getVisibility());
+        assertEquals(View.GONE, remoteFlash.getVisibility());
+
+        scene().peerFeatures(dan, Map.of(ParticipantFeatures.ZoomIn, true, ParticipantFeatures.ZoomOut, false,
+                ParticipantFeatures.FlashOn, true, ParticipantFeatures.FlashOff, false));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.zoom_buttons).getVisibility());
+        assertTrue(activity.findViewById(R.id.zoom_in).isEnabled() && !activity.findViewById(R.id.zoom_out).isEnabled());
+        click(R.id.zoom_in);
+        click(R.id.zoom_out);
+        assertEquals(List.of(ParticipantFeatures.ZoomIn), scene().requested(dan));
+
+        assertEquals(View.VISIBLE, remoteFlash.getVisibility());
+        assertFalse(remoteFlash.isSelected());
+        click(R.id.remote_flash_button);
+        assertEquals(ParticipantFeatures.FlashOn, scene().requested(dan).get(1));
+        // Dan's flash is lit: his client now offers to turn it off.
+        scene().peerFeatures(dan, Map.of(ParticipantFeatures.FlashOn, false, ParticipantFeatures.FlashOff, true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(remoteFlash.isSelected());
+        click(R.id.remote_flash_button);
+        assertEquals(List.of(ParticipantFeatures.ZoomIn, ParticipantFeatures.FlashOn, ParticipantFeatures.FlashOff), scene().requested(dan));
     }
 
     @Test
