@@ -154,7 +154,7 @@ public class CallMediaTest {
         View sheet = activity.findViewById(R.id.linearlayout_call_stats);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
         String stats = ((TextView) activity.findViewById(R.id.text_view_call_stats)).getText().toString();
-        assertTrue(stats, stats.startsWith("Call " + inCall.placed().id) && stats.contains("Participants: 2"));
+        assertTrue(stats, stats.startsWith("Call " + inCall.placed().id + " (active)") && stats.contains("Participants: 2"));
     }
 
     @Test

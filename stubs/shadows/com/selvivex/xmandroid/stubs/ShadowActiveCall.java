@@ -138,7 +138,10 @@ public class ShadowActiveCall {
 
                 @Override
                 public void onCallUpdate(StandInServer.CallRecord changed) {
-                    if (changed == call) notifyState(handle, changed);
+                    if (changed == call) {
+                        notifyState(handle, changed);
+                        if (sCollecting.contains(handle)) sendStats(handle, changed);
+                    }
                 }
 
                 @Override
@@ -220,13 +223,20 @@ public class ShadowActiveCall {
         mServer.setMuted(ref().call().id, ref().userId(), !enable);
     }
 
-    /** The core's stats report: what the stand-in knows of the call (it carries no media, so no bitrates). */
+    private static final java.util.Set<Long> sCollecting = ConcurrentHashMap.newKeySet();
+
+    /** The core's stats report, sent now and again as the call's state and participants change. */
     @Implementation
     protected void jniStartCollectingStats() {
-        StandInServer.CallRecord call = ref().call();
+        sCollecting.add(mRealObject.getNativeHandle());
+        sendStats(mRealObject.getNativeHandle(), ref().call());
+    }
+
+    /** What the stand-in knows of the call (it carries no media, so no bitrates). */
+    private static void sendStats(long handle, StandInServer.CallRecord call) {
         StatsStore stats = new StatsStore("Call " + call.id + " (" + call.status + ")\nParticipants: "
                 + call.participants.size() + "\nMedia: none");
-        sObservers.getOrDefault(mRealObject.getNativeHandle(), List.of()).forEach(o -> o.onStatsUpdate(stats));
+        sObservers.getOrDefault(handle, List.of()).forEach(o -> o.onStatsUpdate(stats));
     }
 
     /** What the other side sends in the call (text overlays, messages, files) reaches every observer held on it. */
