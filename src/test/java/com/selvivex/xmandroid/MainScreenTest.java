@@ -231,6 +231,7 @@ public class MainScreenTest {
         TestHost.await(() -> selected.findViewById(R.id.button_remove_contact).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, add.getVisibility());
         assertTrue(server.contacts.get("2").contains(CARA));
+        TestHost.await(() -> contactTexts(list).contains("Cara Diaz"));
         assertEquals(List.of("A", "Anna Berg", "C", "Cara Diaz", "D", "Dan Eze"), contactTexts(list));
     }
 
