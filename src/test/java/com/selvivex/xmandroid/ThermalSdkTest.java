@@ -141,6 +141,17 @@ public class ThermalSdkTest {
         assertEquals(1, found.size());
         assertEquals(CameraType.FLIR_ONE, found.get(0).cameraType);
         assertEquals(camera.getDeviceName(), found.get(0).deviceId);
+
+        // A scanned USB camera has no IP settings; its identity goes through a parcel unchanged.
+        Parcel parcel = Parcel.obtain();
+        new ParcelableIdentity(found.get(0)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Identity back = ParcelableIdentity.CREATOR.createFromParcel(parcel).getIdentity();
+        parcel.recycle();
+        assertEquals(CommunicationInterface.USB, back.communicationInterface);
+        assertEquals(CameraType.FLIR_ONE, back.cameraType);
+        assertEquals(camera.getDeviceName(), back.deviceId);
+        assertNull(back.ipSettings);
     }
 
     @Test

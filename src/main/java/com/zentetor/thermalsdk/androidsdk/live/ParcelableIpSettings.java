@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import com.zentetor.thermalsdk.live.IpSettings;
 
 /**
- * Order on the wire: five strings, the DHCP and valid flags as ints, then the adapter info as a
- * nested parcelable. The reader depends on this exact order.
+ * Order on the wire: 1 if settings follow (0 for null settings, then nothing), five strings, the
+ * DHCP and valid flags as ints, then the adapter info as a nested parcelable. The reader depends on
+ * this exact order.
  */
 public class ParcelableIpSettings implements Parcelable {
 	private IpSettings ipSettings;
@@ -21,6 +22,8 @@ public class ParcelableIpSettings implements Parcelable {
 	}
 
 	ParcelableIpSettings(Parcel in) {
+		if (in.readInt() == 0)
+			return;
 		IpSettings.Builder ipSettingsBuilder = new IpSettings.Builder();
 		ipSettingsBuilder.hostTarget(in.readString());
 		ipSettingsBuilder.ipAddress(in.readString());
@@ -54,6 +57,7 @@ public class ParcelableIpSettings implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(ipSettings != null ? 1 : 0);
 		if (ipSettings != null) {
 			dest.writeString(ipSettings.hostTarget);
 			dest.writeString(ipSettings.ipAddress);
