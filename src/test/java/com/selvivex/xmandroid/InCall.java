@@ -42,7 +42,7 @@ final class InCall {
 
     /** Closes the call screen, destroys the call service and forgets the calls the test placed. */
     void end() {
-        if (screen != null) screen.pause().stop().destroy();
+        if (screen != null) screen.close();
         if (service != null) service.destroy();
         server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
     }
@@ -62,7 +62,7 @@ final class InCall {
         assertEquals(CallService.class.getName(), start.getComponent().getClassName());
         service = Robolectric.buildService(CallService.class, start).create();
         service.startCommand(0, 1);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallService.class), service.get().onBind(start));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CallService.class), new ComponentName(app, CallService.class), service.get().onBind(start));
         screen = Robolectric.buildActivity(CallActivity.class, awaitStarted(CallActivity.class)).setup();
         ShadowLooper.idleMainLooper();
         return service.get();

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,8 +54,12 @@ import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import org.webrtc.CameraVideoCapturer;
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoFrame;
 
 /**
  * J33: smart glasses: Vuzix voice commands in an incoming and a connected call, the D-pad in a call, the Zebra
@@ -146,12 +151,21 @@ public class SmartGlassesTest {
         return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, (IBinder) token);
     }
 
+    /** The call's capture pipeline behind the capturer: keeps the size of each frame it gets. */
+    private static class Frames implements CapturerObserver {
+        final List<Point> sizes = new CopyOnWriteArrayList<>();
+        @Override public void onCapturerStarted(boolean success) {}
+        @Override public void onCapturerStopped() {}
+        @Override public void onFrameCaptured(VideoFrame frame) { sizes.add(new Point(frame.getRotatedWidth(), frame.getRotatedHeight())); }
+    }
+
     /**
-     * The HUD service binds, the HUD camera is offered and the screen is mirrored into a virtual display of the HUD's size;
-     * the legacy ImageReader has no pixel planes, so the frame checked is the one the HUD gets when the mirrored screen closes.
+     * In a call on a Zebra device the HUD service binds: the call screen asks for screen capture, mirrors into a virtual display of the
+     * HUD's size and offers the HUD camera, whose images reach the capturer's frames once it is chosen. The legacy ImageReader has no pixel
+     * planes, so the JPEG frame checked is the one the HUD gets when the call screen closes.
      */
     @Test
-    public void zebraHudTakesTheMirroredScreenAsJpegFramesAndOffersItsCamera() throws Exception {
+    public void zebraHudInACallTakesTheMirroredScreenAsJpegFramesAndOffersItsCamera() throws Exception {
         ShadowBuild.setBrand("Zebra");
         StandInHud hud = new StandInHud();
         ComponentName hudService = new ComponentName("com.six15.hudservice", "com.six15.hudservice.HudService");
@@ -159,23 +173,30 @@ public class SmartGlassesTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(hudService, new IntentFilter("com.six15.hudservice.SERVICE"));
         shadowOf(app).setComponentNameAndServiceForBindService(hudService, hud);
 
-        ZebraHelper zebra = new ZebraHelper(inCall.host, (MediaProjectionManager) inCall.host.getSystemService(Context.MEDIA_PROJECTION_SERVICE));
-        Cameras cameras = new Cameras();
-        zebra.setCapturer(cameras);
-        zebra.onStart();
-        zebra.onResume();
-        TestHost.await(() -> cameras.isExternalCameraAvailable(ZebraHelper.ZEBRA_CAMERA_NAME));
-        assertTrue(cameras.offered.get(ZebraHelper.ZEBRA_CAMERA_NAME) instanceof ZebraCapturer);
-        assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, shadowOf(inCall.host).getNextStartedActivityForResult().requestCode);
-
-        zebra.startProjection(Activity.RESULT_OK, projectionGrant());
+        CallActivity call = inCall.startConnectedCall();
+        ShadowActivity.IntentForResult capture = shadowOf(call).getNextStartedActivityForResult();
+        assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, capture.requestCode);
+        shadowOf(call).receiveResult(capture.intent, Activity.RESULT_OK, projectionGrant());
+        ZebraHelper zebra = ReflectionHelpers.getField(call, "mZebraHelper");
         assertTrue(zebra.isProjecting());
         Point mirror = new Point();
         ((VirtualDisplay) ReflectionHelpers.getField(zebra, "mVirtualDisplay")).getDisplay().getRealSize(mirror);
         assertEquals(new Point(640, 400), mirror);
 
-        inCall.host.finish();
-        zebra.onStop();
+        Cameras cameras = new Cameras();
+        zebra.setCapturer(cameras);
+        ZebraCapturer hudCamera = (ZebraCapturer) cameras.offered.get(ZebraHelper.ZEBRA_CAMERA_NAME);
+        Frames frames = new Frames();
+        hudCamera.initialize(SurfaceTextureHelper.create("HudCamera", null), app, frames);
+        hudCamera.startCapture(StandInHud.CAMERA_WIDTH, StandInHud.CAMERA_HEIGHT, StandInHud.CAMERA_FPS);
+        TestHost.await(() -> frames.sizes.size() >= 2);
+        assertEquals(new Point(StandInHud.CAMERA_WIDTH, StandInHud.CAMERA_HEIGHT), frames.sizes.get(0));
+        hudCamera.stopCapture();
+        assertFalse(hud.capturing);
+        hudCamera.dispose();
+
+        call.finish();
+        inCall.screen.pause().stop();
         assertEquals(1, hud.clears);
         assertEquals(1, hud.frames.size());
         assertEquals((byte) 0xFF, hud.frames.get(0)[0]);
@@ -183,7 +204,6 @@ public class SmartGlassesTest {
         Bitmap frame = BitmapFactory.decodeByteArray(hud.frames.get(0), 0, hud.frames.get(0).length);
         assertEquals(640, frame.getWidth());
         assertEquals(400, frame.getHeight());
-        zebra.onDestroy();
     }
 
     @Test
