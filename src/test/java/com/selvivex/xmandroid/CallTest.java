@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.helpers.CallHelper;
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J23, J24, J26: a call placed to a contact or a meeting joined goes from PreCallActivity through CallService to
- * CallActivity, connects when the server says so, and after hanging up the post-call screen takes a rating.
+ * CallActivity, connects when the server says so, and after hanging up the post-call screen takes a rating, its stars
+ * showing the rating chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -77,8 +79,15 @@ public class CallTest {
         assertEquals("concluded", inCall.placed().status);
         assertFalse(CallService.isCurrentlyInCall());
 
+        // the domain sends no post-call message: its box and DONE stay hidden, the stars and Close show
+        assertEquals(View.GONE, activity.findViewById(R.id.post_call_dialog).getVisibility());
+        assertTrue(activity.findViewById(R.id.post_call_star1).isShown());
+        assertTrue(activity.findViewById(R.id.button_close_portrait).isShown());
+
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.post_call_star4).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(255, ((ImageButton) activity.findViewById(R.id.post_call_star4)).getDrawable().getAlpha());
+        assertEquals(51, ((ImageButton) activity.findViewById(R.id.post_call_star5)).getDrawable().getAlpha());
         activity.findViewById(R.id.button_close_portrait).performClick();
         assertEquals(Integer.valueOf(4), inCall.placed().ratings.get(2));
     }

@@ -134,6 +134,17 @@ public class InCallParticipantsAudioTest {
         TextView shown = linkSheet.findViewById(R.id.textview_link);
         TestHost.await(() -> link.url().equals(shown.getText().toString()));
 
+        // a number of no country, sent at once (before the spinner's next layout): the server refuses it, the app shows why
+        linkSheet.findViewById(R.id.button_send_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog refusedSheet = ShadowDialog.getLatestDialog();
+        ((EditText) refusedSheet.findViewById(R.id.edittext_phone_number)).setText("+1555");
+        refusedSheet.findViewById(R.id.button_bs_send_sms).performClick();
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != refusedSheet);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.error), ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Invalid phone number", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+
         linkSheet.findViewById(R.id.button_send_sms).performClick();
         ShadowLooper.idleMainLooper();
         Dialog smsSheet = ShadowDialog.getLatestDialog();

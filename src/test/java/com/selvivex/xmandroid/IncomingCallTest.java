@@ -73,6 +73,11 @@ public class IncomingCallTest {
         return new RemoteMessage.Builder("to").addData("type", type).addData("callid", String.valueOf(callId)).build();
     }
 
+    /** Hands the message to the service as Firebase does, which acknowledges it once handled. */
+    private void deliver(RemoteMessage message) {
+        service.handleIntent(message.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"));
+    }
+
     private Notification incomingCallNotification() {
         return shadowOf(notifications).getNotification(INCOMING_CALL_TAG, INCOMING_CALL_ID);
     }
@@ -93,7 +98,7 @@ public class IncomingCallTest {
         prefs.putEmail("ben@example.com");
         prefs.putRefreshToken(server.login("ben@example.com", "ben-pass-2").refreshToken());
         StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
-        service.onMessageReceived(push("1", call.id));
+        deliver(push("1", call.id));
         Intent queued = shadowOf(app).peekNextStartedService();
         assertEquals(LoginService.Action.QUEUE_INCOMING_CALL, queued.getSerializableExtra(LoginService.ACTION));
         assertEquals(call.id, queued.getIntExtra(LoginService.CALL_ID, -1));
@@ -104,10 +109,12 @@ public class IncomingCallTest {
         assertTrue(wrapper.isLoggedIn());
         ShadowXMContext engine = Shadow.extract(wrapper.getXMContext());
         assertEquals("push-token-1", engine.getDeviceInfo().getDeviceToken());
+        service.onNewToken("push-token-2");
+        assertEquals("push-token-2", engine.getDeviceInfo().getDeviceToken());
         Intent fullScreen = shadowOf(incomingCallNotification().fullScreenIntent).getSavedIntent();
         assertEquals("Anna Berg", callIn(fullScreen).getRemoteUser().getName());
 
-        service.onMessageReceived(push("2", call.id));
+        deliver(push("2", call.id));
         assertNull(incomingCallNotification());
     }
 
@@ -116,7 +123,7 @@ public class IncomingCallTest {
         TestHost.logInThroughService("ben@example.com", "ben-pass-2");
 
         StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
-        service.onMessageReceived(push("1", call.id));
+        deliver(push("1", call.id));
         TestHost.await(() -> incomingCallNotification() != null);
         Notification notification = incomingCallNotification();
         assertNotNull(notification);

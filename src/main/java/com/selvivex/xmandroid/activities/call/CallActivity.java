@@ -4639,8 +4639,8 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
         void init() {
             PhoneCountryAdapter adapter = new PhoneCountryAdapter(mActivity.getApplicationContext());
             sendLinkSmsBsBinding.spinnerCountry.setAdapter(adapter);
-            // Restores the region chosen at the last send. An unknown saved code falls back to the
-            // entry for the empty region code.
+            // Restores the region chosen at the last send. An unknown saved code leaves no country
+            // selected.
             String savedRegionCode = mApplicationSettingsPreferences.getSMSRegionCode();
             sendLinkSmsBsBinding.spinnerCountry.setSelection(adapter.getRegionPosition(savedRegionCode));
             setupListeners();
@@ -4844,12 +4844,13 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             }
 
             private String getRegionCode(int position) {
-                return regions.get(position);
+                return position < 0 ? "" : regions.get(position);
             }
 
             /**
-             * Falls back to the position of the empty region code when the code is not in the
-             * list, for example after a failed parse.
+             * Falls back to -1, no country selected, when the code is not in the list, for example
+             * after a failed parse: the list holds no empty region code, and getRegionCode gives
+             * the empty code for -1.
              */
             private int getRegionPosition(String regionCode) {
                 int regionPosition = regions.indexOf(regionCode);
