@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.browser.customtabs.CustomTabsService;
 import androidx.core.content.FileProvider;
 
 import com.selvivex.xmandroid.activities.AuthorizationHandlerActivity;
@@ -43,10 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,6 +154,9 @@ public class LoginTest {
     @Test
     public void rightPasswordLogsIn() throws Exception {
         LoginActivity activity = launch();
+        // Sign in shows alone until it is pressed.
+        assertEquals(View.GONE, activity.findViewById(R.id.email_form).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.login_progress).getVisibility());
         TestHost.enterEmailAndPassword(activity, "ben@example.com", "ben-pass-2");
 
         assertLoggedInAs("ben@example.com");
@@ -207,7 +215,7 @@ public class LoginTest {
     // J4: federated login through the sign-in page and the xmr://auth redirect
 
     /** Enters a federated user's email and returns the screen that opens the sign-in page. */
-    private AuthorizationHandlerActivity beginFederatedLogin() throws Exception {
+    private ActivityController<AuthorizationHandlerActivity> beginFederatedLogin() throws Exception {
         LoginActivity activity = launch();
         activity.findViewById(R.id.button_open_sign_in).performClick();
         setText(activity, R.id.edittext_login_email, "cara@sso.example.com");
@@ -219,12 +227,12 @@ public class LoginTest {
             return shadowOf(app).peekNextStartedService() != null;
         });
         TestHost.runLoginService();
-        return open(AuthorizationHandlerActivity.class);
+        return Robolectric.buildActivity(AuthorizationHandlerActivity.class, awaitStarted(AuthorizationHandlerActivity.class)).setup();
     }
 
     @Test
     public void federatedUserLogsInThroughTheSignInPage() throws Exception {
-        String url = beginFederatedLogin().getIntent().getStringExtra(AuthorizationHandlerActivity.URL);
+        String url = beginFederatedLogin().get().getIntent().getStringExtra(AuthorizationHandlerActivity.URL);
         assertTrue(url.startsWith("https://server-v6.example:443/oauth/connect?"));
         // No browser with custom tabs here: the app's own web view opens the page.
         FederatedLoginActivity page = open(FederatedLoginActivity.class);
@@ -242,16 +250,45 @@ public class LoginTest {
     }
 
     @Test
-    public void federatedRedirectFromABrowserComesBackAsDeepLink() throws Exception {
-        String url = beginFederatedLogin().getIntent().getStringExtra(AuthorizationHandlerActivity.URL);
-        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.get().federatedSignIn(url, "cara-pass-3")));
-        ResolveInfo handler = app.getPackageManager().resolveActivity(deepLink, 0);
-        assertEquals(AuthorizationHandlerActivity.class.getName(), handler.activityInfo.name);
-        Robolectric.buildActivity(AuthorizationHandlerActivity.class, deepLink.setClassName(app, handler.activityInfo.name)).setup();
+    public void federatedUserLogsInThroughACustomTabsBrowser() throws Exception {
+        ComponentName browser = installCustomTabsBrowser();
+        ActivityController<AuthorizationHandlerActivity> waiting = beginFederatedLogin();
+        Intent tab = awaitStarted(() -> shadowOf(app).getNextStartedActivity(), Intent.ACTION_VIEW);
+        assertEquals(browser.getPackageName(), tab.getPackage());
+        waiting.pause().stop();
+
+        // The browser opens the redirect; Android hands it to the waiting screen (singleTask, singleInstance) or a new one.
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(StandInServer.get().federatedSignIn(tab.getDataString(), "cara-pass-3")));
+        ActivityInfo handler = app.getPackageManager().resolveActivity(deepLink, 0).activityInfo;
+        assertEquals(AuthorizationHandlerActivity.class.getName(), handler.name);
+        if (handler.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || handler.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
+            waiting.newIntent(deepLink).restart().resume();
+        } else {
+            Robolectric.buildActivity(AuthorizationHandlerActivity.class, deepLink.setClassName(app, handler.name)).setup();
+        }
         open(LoginActivity.class);
         runLoginServices();
 
         assertLoggedInAs("cara@sso.example.com");
+    }
+
+    /** Installs a browser that opens web links and offers a Custom Tabs service. */
+    private ComponentName installCustomTabsBrowser() {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ComponentName activity = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, web);
+        ComponentName service = new ComponentName("org.example.browser", "org.example.browser.TabsService");
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        // No browser process runs here to bind to: the tab opens without a session, as before the service connects.
+        shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        return activity;
     }
 
     // J5: smart glasses log in from a scanned QR code
