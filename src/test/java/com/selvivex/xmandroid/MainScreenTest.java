@@ -271,6 +271,12 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, participants.getVisibility());
         assertEquals(3, participants.getAdapter().getItemCount());
 
+        // A team contact opened from Recent before the Contacts tab has been shown: the main screen has loaded the contacts.
+        SelectedItemActivity fromRecent = openRow(recent, 3);
+        assertEquals("Dan Eze", text(fromRecent, R.id.userContact_name));
+        assertEquals(View.VISIBLE, fromRecent.findViewById(R.id.userContact_startRemoteGuidanceButton).getVisibility());
+        assertGone(fromRecent, R.id.button_add_contact, R.id.button_remove_contact);
+
         SelectedItemActivity notAdded = addContactScreen("cara@sso.example.com");
         assertEquals(View.VISIBLE, notAdded.findViewById(R.id.button_add_contact).getVisibility());
         assertGone(notAdded, R.id.button_remove_contact, R.id.userContact_startRemoteGuidanceButton);

@@ -41,6 +41,7 @@ import com.selvivex.xmandroid.models.User;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.CheckNetworkInfo;
 import com.selvivex.xmandroid.services.LoginService;
+import com.selvivex.xmandroid.services.UpdateUsersRunnable;
 import com.selvivex.xmandroid.util.ApplicationSettingsPreferences;
 import com.selvivex.xmandroid.viewmodels.ContactsViewModel;
 
@@ -65,6 +66,8 @@ public class MainActivity extends BaseOngoingCallActivity implements MainView,
     CheckNetworkInfo mCheckNetworkInfo;
     @Inject
     ApplicationSettingsPreferences mApplicationSettingsPreferences;
+    @Inject
+    UpdateUsersRunnable mUpdateUsersRunnable;
 
     private ActivityMainBinding binding;
     private MainFragmentMap mFragmentMap;
@@ -133,6 +136,8 @@ public class MainActivity extends BaseOngoingCallActivity implements MainView,
             getSupportFragmentManager().beginTransaction().replace(R.id.billboard_fragment, new BillboardFragment()).commit();
         }
         mMainPresenter.onMenuItemSelected(MainView.MenuItem.Recent);
+        // The contacts are loaded for every tab, not only when the Contacts tab opens.
+        mUpdateUsersRunnable.run();
 
         // The onboarding is shown once, on the first main screen after install.
         if (savedInstanceState == null && !glasses && mApplicationSettingsPreferences.shouldShowOnboarding()) {

@@ -106,9 +106,9 @@ public class ContactsFragment extends Fragment implements SwipeRefreshLayout.OnR
         mViewModel.getSearchFilter().observe(requireActivity(), filter -> mAdapter.setSearchFilter(filter));
         mViewModel.getTeamsExceptionFilter().observe(requireActivity(), teams -> mAdapter.setTeamsExceptionFilter(teams));
 
-        // Fetches only when no users are cached; otherwise the cached users are shown until a
-        // swipe refresh.
-        if (mUserContext.getUsers().isEmpty()) {
+        // Fetches only when no users or no teams are cached (the main screen loads the users
+        // alone); otherwise the cached users are shown until a swipe refresh.
+        if (mUserContext.getUsers().isEmpty() || mUserContext.getTeams().isEmpty()) {
             updateContacts();
         }
 
