@@ -306,7 +306,8 @@ public class MainScreenTest {
         TestHost.await(() -> shownSheets().size() == 2);
         List<BottomSheetDialog> sheets = shownSheets();
         assertNotNull(sheets.get(0).findViewById(R.id.text_view_domain_expired));
-        assertNotNull(sheets.get(1).findViewById(R.id.text_view_subscription_expired));
+        assertEquals(app.getString(R.string.user_paying_subscription_period_expired_goog),
+                ((TextView) sheets.get(1).findViewById(R.id.text_view_subscription_expired)).getText().toString());
 
         sheets.get(0).findViewById(R.id.button_logout).performClick();
         assertTrue(activity.isFinishing());
