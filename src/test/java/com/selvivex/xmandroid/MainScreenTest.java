@@ -272,6 +272,12 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, participants.getVisibility());
         assertEquals(3, participants.getAdapter().getItemCount());
 
+        // A team contact opened from Recent before the Contacts tab has been shown: the main screen has loaded the contacts.
+        SelectedItemActivity fromRecent = openRow(recent, 3);
+        assertEquals("Dan Eze", text(fromRecent, R.id.userContact_name));
+        assertEquals(View.VISIBLE, fromRecent.findViewById(R.id.userContact_startRemoteGuidanceButton).getVisibility());
+        assertGone(fromRecent, R.id.button_add_contact, R.id.button_remove_contact);
+
         SelectedItemActivity notAdded = addContactScreen("cara@sso.example.com");
         assertEquals(View.VISIBLE, notAdded.findViewById(R.id.button_add_contact).getVisibility());
         assertGone(notAdded, R.id.button_remove_contact, R.id.userContact_startRemoteGuidanceButton);
@@ -301,7 +307,8 @@ public class MainScreenTest {
         TestHost.await(() -> shownSheets().size() == 2);
         List<BottomSheetDialog> sheets = shownSheets();
         assertNotNull(sheets.get(0).findViewById(R.id.text_view_domain_expired));
-        assertNotNull(sheets.get(1).findViewById(R.id.text_view_subscription_expired));
+        assertEquals(app.getString(R.string.user_paying_subscription_period_expired_goog),
+                ((TextView) sheets.get(1).findViewById(R.id.text_view_subscription_expired)).getText().toString());
 
         sheets.get(0).findViewById(R.id.button_logout).performClick();
         assertTrue(activity.isFinishing());
