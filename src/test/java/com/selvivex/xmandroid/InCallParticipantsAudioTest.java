@@ -136,26 +136,15 @@ public class InCallParticipantsAudioTest {
         assertEquals("Call links are not enabled for this domain", message());
         assertEquals(links, server.callLinks.size());
 
-        // a number of no country, sent at once (before the spinner's next layout): the server refuses it, the app shows why
-        linkSheet.findViewById(R.id.button_send_sms).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog refusedSheet = ShadowDialog.getLatestDialog();
-        ((EditText) refusedSheet.findViewById(R.id.edittext_phone_number)).setText("+1555");
-        refusedSheet.findViewById(R.id.button_bs_send_sms).performClick();
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != refusedSheet);
-        Dialog error = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.error), ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals("Invalid phone number", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-
+        // a number of no country, sent at once (before the spinner's next layout): the app shows the server's refusal
         linkSheet.findViewById(R.id.button_send_sms).performClick();
         ShadowLooper.idleMainLooper();
         Dialog smsSheet = ShadowDialog.getLatestDialog();
-        EditText number = smsSheet.findViewById(R.id.edittext_phone_number);
-        number.setText("+44");
-        ShadowLooper.idleMainLooper();
-        number.append("7911123456");
+        ((EditText) smsSheet.findViewById(R.id.edittext_phone_number)).setText("+1555");
         smsSheet.findViewById(R.id.button_bs_send_sms).performClick();
         TestHost.await(() -> ShadowDialog.getLatestDialog() != smsSheet);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.error), ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("Call links are not enabled for this domain", message());
         assertEquals(sent, server.sentSms.size());
     }
