@@ -2,12 +2,16 @@ package com.selvivex.xmandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.selvivex.xmandroid.activities.MainActivity;
 import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
@@ -19,15 +23,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J23, J24, J26: a call placed to a contact or a meeting joined goes from PreCallActivity through CallService to
- * CallActivity, connects when the server says so, and after hanging up the post-call screen takes a rating.
+ * CallActivity, connects when the server says so (Ben shows Busy meanwhile), closes when declined or hung up while
+ * ringing, and after hanging up the post-call screen shows the domain's message and takes a rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final InCall inCall = new InCall();
     private final StandInServer server = inCall.server;
+    private final StandInServer.DomainMessageRecord postCallMessage = server.postCallMessage, inCallWarning = server.inCallWarning;
 
     @Before
     public void logIn() throws Exception {
@@ -37,25 +47,55 @@ public class CallTest {
     @After
     public void endCall() {
         inCall.end();
+        server.postCallMessage = postCallMessage;
+        server.inCallWarning = inCallWarning;
     }
 
-    private void startConnectedCall() throws InterruptedException {
+    /** Ben calls Dan; the call rings. */
+    private CallService placeCall() throws InterruptedException {
         assertTrue(CallHelper.initiateCall(inCall.host, server.findUser(4).toUser()));
         CallService calls = inCall.handOver();
         assertTrue(calls.isWaitingForAccept());
         assertEquals("pending", inCall.placed().status);
         assertEquals("Dan Eze", calls.getRemoteUser().get().getName());
+        return calls;
+    }
 
+    private void startConnectedCall() throws InterruptedException {
+        CallService calls = placeCall();
+        // The screen asks for the domain's in-call warning as it opens; it shows the warning once the call connects.
+        TestHost.await(() -> server.inCallWarning == null
+                || ReflectionHelpers.getField(ReflectionHelpers.getField(inCall.screen.get(), "mCallPresenter"), "mInCallWarning") != null);
         assertEquals(null, server.accept(inCall.placed().id, 4));
         TestHost.await(() -> CallActivity.mCallConnected);
         assertTrue(calls.isCallConnected());
     }
 
+    private static String text(CallActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The call screen has closed to the main screen. */
+    private void assertClosedToMainScreen(CallActivity activity) throws InterruptedException {
+        TestHost.await(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void callToAContactRingsAndConnectsOnceAccepted() throws Exception {
+        server.findUser(2).status = "Active";
         startConnectedCall();
         assertEquals("active", inCall.placed().status);
         assertTrue(CallService.isOngoingCall());
+        TestHost.await(() -> "Busy".equals(server.findUser(2).status));
+    }
+
+    @Test
+    public void aDeclinedCallClosesTheCallersScreen() throws Exception {
+        placeCall();
+        assertEquals(null, server.deny(inCall.placed().id, 4));
+        assertClosedToMainScreen(inCall.screen.get());
+        assertEquals("concluded", inCall.placed().status);
     }
 
     @Test
@@ -69,17 +109,60 @@ public class CallTest {
     }
 
     @Test
+    public void hangingUpWhileRingingAbandonsTheCallAndClosesTheScreen() throws Exception {
+        placeCall();
+        List<String> states = new CopyOnWriteArrayList<>();
+        server.addHubClient(new StandInServer.HubClient() {
+            public void onUserUpdate(StandInServer.UserRecord user) {
+            }
+
+            public void onCallUpdate(StandInServer.CallRecord call) {
+                states.add(call.status);
+            }
+
+            public void onDisconnect() {
+            }
+        });
+        inCall.screen.get().findViewById(R.id.button_hangup).performClick();
+        assertClosedToMainScreen(inCall.screen.get());
+        assertEquals(List.of("abandoned", "concluded"), states);
+    }
+
+    @Test
     public void hangingUpEndsTheCallAndTheRatingIsSent() throws Exception {
         startConnectedCall();
         CallActivity activity = inCall.screen.get();
+        TestHost.await(() -> activity.findViewById(R.id.in_call_warning_ui).getVisibility() == View.VISIBLE);
+        assertEquals(inCallWarning.text, text(activity, R.id.in_call_warning_dialog_body));
+
         activity.findViewById(R.id.button_hangup).performClick();
         TestHost.await(() -> activity.findViewById(R.id.post_call_ui).getVisibility() == View.VISIBLE);
         assertEquals("concluded", inCall.placed().status);
         assertFalse(CallService.isCurrentlyInCall());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.post_call_dialog).getVisibility());
+        assertEquals(postCallMessage.title, text(activity, R.id.post_call_dialog_title));
+        assertEquals(postCallMessage.text, text(activity, R.id.post_call_dialog_body));
 
         long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.post_call_star4).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         activity.findViewById(R.id.button_close_portrait).performClick();
         assertEquals(Integer.valueOf(4), inCall.placed().ratings.get(2));
+
+        // The closed call screen stops the call service (Android then destroys it): Ben is available again.
+        inCall.end();
+        TestHost.await(() -> "Active".equals(server.findUser(2).status));
+    }
+
+    @Test
+    public void aDomainWithoutMessagesShowsTheRatingScreenOnly() throws Exception {
+        server.postCallMessage = null;
+        server.inCallWarning = null;
+        startConnectedCall();
+        CallActivity activity = inCall.screen.get();
+        activity.findViewById(R.id.button_hangup).performClick();
+        TestHost.await(() -> activity.findViewById(R.id.post_call_ui).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.in_call_warning_ui).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.star_picker).getVisibility());
+        assertNotEquals(postCallMessage.title, text(activity, R.id.post_call_dialog_title));
     }
 }

@@ -44,6 +44,8 @@ final class InCall {
     void end() {
         if (screen != null) screen.pause().stop().destroy();
         if (service != null) service.destroy();
+        screen = null;
+        service = null;
         server.extraCalls.subList(fixtureCalls, server.extraCalls.size()).clear();
     }
 

@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.selvivex.xmandroid.activities.MainActivity;
+import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.activities.incomingcall.IncomingCallActivity;
 import com.selvivex.xmandroid.api.XMContextWrapper;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
+import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.services.firebase.MessagingService;
 import com.selvivex.xmandroid.stubs.ShadowXMContext;
@@ -35,7 +38,8 @@ import java.util.List;
 
 /**
  * J36, J25: push messages (token refresh, incoming call, cancel) and an incoming call's arrival: its notification,
- * the incoming call screen and declining from the notification. The app is in the background: no screen is open.
+ * the incoming call screen and declining from the notification with no screen open, and accepting from the
+ * notification with the main screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -132,7 +136,33 @@ public class IncomingCallTest {
         Intent declineIntent = shadowOf(decline.actionIntent).getSavedIntent();
         assertEquals(NotificationActionReceiver.DECLINE_CALL, declineIntent.getAction());
         new NotificationActionReceiver().onReceive(app, declineIntent);
-        assertEquals("denied", server.callWithId(call.id).status);
+        assertEquals("concluded", server.callWithId(call.id).status);
         assertNull(incomingCallNotification());
+    }
+
+    @Test
+    public void callRingsWithTheMainScreenOpenAndAcceptingConnectsIt() throws Exception {
+        InCall inCall = new InCall();
+        inCall.logIn();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        try {
+            // In front, the app leaves the push to its polling, which brings the call.
+            StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
+            service.onMessageReceived(push("1", call.id));
+            TestHost.await(() -> incomingCallNotification() != null);
+
+            Notification.Action accept = incomingCallNotification().actions[1];
+            assertEquals(app.getString(R.string.accept), accept.title.toString());
+            shadowOf(app).clearNextStartedActivities();
+            shadowOf(app).clearStartedServices();
+            accept.actionIntent.send();
+            CallService calls = inCall.handOver();
+            TestHost.await(() -> CallActivity.mCallConnected);
+            assertTrue(calls.isCallConnected());
+            assertEquals("active", server.callWithId(call.id).status);
+            assertNull(incomingCallNotification());
+        } finally {
+            inCall.end();
+        }
     }
 }

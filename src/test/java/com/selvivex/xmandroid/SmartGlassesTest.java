@@ -99,7 +99,7 @@ public class SmartGlassesTest {
         Notification ringing = shadowOf(notifications).getNotification("IncomingCall", 11468458);
         Robolectric.buildActivity(IncomingCallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup();
         app.sendBroadcast(voice(app, R.string.vuzix_decline));
-        TestHost.await(() -> "denied".equals(server.callWithId(incoming.id).status));
+        TestHost.await(() -> "concluded".equals(server.callWithId(incoming.id).status));
 
         CallActivity call = inCall.startConnectedCall();
         app.sendBroadcast(voice(app, R.string.vuzix_close_call));

@@ -61,7 +61,9 @@ public final class TestHost {
                 .putExtra(LoginService.PASSWORD, password);
         app().getComponent().getSharedPreferencesService().putEmail(email);
         Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
-        await(app().getComponent().getXMContextWrapper()::isLoggedIn);
+        // The service announces the login once it has set up what follows it (incoming calls, polling).
+        await(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> LoginService.LOGIN_NOTIFICATION.equals(i.getAction())));
+        assertTrue(app().getComponent().getXMContextWrapper().isLoggedIn());
     }
 
     /** Starts the LoginService job the app asked for. */

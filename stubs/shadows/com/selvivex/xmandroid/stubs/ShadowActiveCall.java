@@ -87,6 +87,15 @@ public class ShadowActiveCall {
         else error.onError(new XMLibHttpError(refusal, 409));
     }
 
+    /** Picking up a ringing call: the server makes it active for all in it, and its observers hear the change. */
+    @Implementation
+    protected void jniAccept(ResponseHandler.Success success, ResponseHandler.Error error) {
+        Ref ref = ref();
+        String refusal = mServer.accept(ref.call().id, ref.userId());
+        if (refusal == null) success.onSuccess();
+        else error.onError(new XMLibHttpError(refusal, 409));
+    }
+
     /** Leaving a call: the caller's unanswered call is abandoned, an active one concluded; an ended one stays as it is. */
     @Implementation
     protected void jniClose(ResponseHandler.Success success, ResponseHandler.Error error) {

@@ -16,7 +16,9 @@ import com.selvivex.xmandroid.jniwrappers.models.XMContact;
 import com.selvivex.xmandroid.jniwrappers.models.XMContext;
 import com.selvivex.xmandroid.jniwrappers.models.XMDomainLicensing;
 import com.selvivex.xmandroid.jniwrappers.models.XMDomainUserLicensing;
+import com.selvivex.xmandroid.jniwrappers.models.XMInCallWarning;
 import com.selvivex.xmandroid.jniwrappers.models.XMMeeting;
+import com.selvivex.xmandroid.jniwrappers.models.XMPostCallMessage;
 import com.selvivex.xmandroid.jniwrappers.observers.XMContextObserver;
 import com.selvivex.xmandroid.jniwrappers.observers.XMHubConnectionObserver;
 import com.selvivex.xmandroid.models.Call;
@@ -340,6 +342,10 @@ public class ShadowXMContext {
             if (hubOpen() && call.participants.contains(mSession.user().id)) {
                 ReflectionHelpers.callInstanceMethod(mHubObserver, "onCallUpdate", ClassParameter.from(Call.class, mServer.toCall(call)));
             }
+            // While this client polls, a call that rings for its user reaches the observer as a new incoming call.
+            if (mPolling && mObserver != null && mApp == RuntimeEnvironment.getApplication() && ringsForMe(call)) {
+                mObserver.onNewIncomingCall(ShadowActiveCall.create(call, mSession.user().id));
+            }
         }
 
         @Override
@@ -446,6 +452,28 @@ public class ShadowXMContext {
         else successHandler.onSuccess(new XMBillboardMessage(mServer.handle(mServer.billboard)));
     }
 
+    /** The user's presence is kept on the server, which pushes it to the hub's clients. */
+    @Implementation
+    protected void jniSetMyStatus(String myStatus, ResponseHandler.Success successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        mServer.setStatus(mSession.user().id, myStatus);
+        successHandler.onSuccess();
+    }
+
+    @Implementation
+    protected void jniGetPostCallMessage(ResponseHandler.OnGetPostCallMessageSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        if (mServer.postCallMessage == null) errorHandler.onError(new XMLibHttpError("No post-call message", 404));
+        else successHandler.onSuccess(new XMPostCallMessage(mServer.handle(mServer.postCallMessage)));
+    }
+
+    @Implementation
+    protected void jniGetInCallWarning(ResponseHandler.OnGetInCallWarningSuccess successHandler, ResponseHandler.Error errorHandler) {
+        if (refused(errorHandler)) return;
+        if (mServer.inCallWarning == null) errorHandler.onError(new XMLibHttpError("No in-call warning", 404));
+        else successHandler.onSuccess(new XMInCallWarning(mServer.handle(mServer.inCallWarning)));
+    }
+
     // Incoming and outgoing calls: the core hands the app call objects for the server's calls.
 
     /** A push named this call: if it still rings for this user, the observer hears of it as a new incoming call. */
@@ -453,12 +481,17 @@ public class ShadowXMContext {
     protected void nativeTriggerIncomingCall(int callID, ResponseHandler.Error errorHandler) {
         if (refused(errorHandler)) return;
         StandInServer.CallRecord call = mServer.callWithId(callID);
-        int me = mSession.user().id;
-        if (call == null || !call.status.equals("pending") || call.initiator == me || !call.participants.contains(me)) {
+        if (call == null || !ringsForMe(call)) {
             errorHandler.onError(new XMLibHttpError("No ringing call " + callID, 404));
         } else if (mObserver != null) {
-            mObserver.onNewIncomingCall(ShadowActiveCall.create(call, me));
+            mObserver.onNewIncomingCall(ShadowActiveCall.create(call, mSession.user().id));
         }
+    }
+
+    /** The call is ringing for this client's logged-in user, who did not place it. */
+    private boolean ringsForMe(StandInServer.CallRecord call) {
+        int me = loggedIn() ? mSession.user().id : -1;
+        return call.status.equals("pending") && call.initiator != me && call.participants.contains(me);
     }
 
     @Implementation

@@ -275,6 +275,11 @@ public final class StandInServer {
         public String text, url;
     }
 
+    /** The domain's post-call message or in-call warning, each shown by the app when the domain has one. */
+    public static final class DomainMessageRecord {
+        public String title, text, url, linkText;
+    }
+
     /** What an XMContact handle points at: a user as a contact of the owner. */
     public record ContactRef(int ownerId, int userId) {
     }
@@ -293,6 +298,7 @@ public final class StandInServer {
     public List<GuestRecord> guests;
     public Map<String, String> meetings;
     public BillboardRecord billboard;
+    public DomainMessageRecord postCallMessage, inCallWarning;
     public List<Integer> personalContactsEnabled;
     private volatile transient boolean mReachable = true;
     private final transient Map<Long, Object> mHandles = new ConcurrentHashMap<>();
@@ -387,7 +393,7 @@ public final class StandInServer {
         mHubClients.forEach(c -> c.onUserUpdate(user));
     }
 
-    /** Changes a call's status now (ending it if it is over) and pushes it to its participants' hub connections. */
+    /** Changes a call's status now (ending it if it is over) and pushes it to its participants' hub connections; a denied or abandoned call then concludes. */
     public void updateCall(int callId, String status) {
         List<CallRecord> all = new ArrayList<>(calls);
         all.addAll(extraCalls);
@@ -396,6 +402,7 @@ public final class StandInServer {
         call.updatedAt = Instant.now().toString();
         if (!status.equals("active") && !status.equals("pending")) call.endedAt = call.updatedAt;
         mHubClients.forEach(c -> c.onCallUpdate(call));
+        if (status.equals("denied") || status.equals("abandoned")) updateCall(callId, "concluded");
     }
 
     /** Records a call and pushes it to its participants' hub connections. */

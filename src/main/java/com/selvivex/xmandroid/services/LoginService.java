@@ -8,7 +8,6 @@ import android.os.IBinder;
 
 import com.selvivex.xmandroid.BuildConfig;
 import com.selvivex.xmandroid.SelviVexApp;
-import com.selvivex.xmandroid.SelviVexAppLifecycleHandler;
 import com.selvivex.xmandroid.api.XMContextException;
 import com.selvivex.xmandroid.api.XMContextWrapper;
 import com.selvivex.xmandroid.api.XMErrorException;
@@ -265,9 +264,8 @@ public class LoginService extends Service {
             }));
         }
         if (wrapper.onIncomingCallPublishSubject() != null) {
-            // With no screen open, nobody else shows the call, so it is announced as a notification.
+            // The call is announced as a notification, whether or not a screen is open.
             sSubscriptions.add(wrapper.onIncomingCallPublishSubject().subscribe(call -> {
-                if (SelviVexAppLifecycleHandler.isAnyActivityAlive()) return;
                 contextComponent.getActiveCallContext().addActiveCall(call);
                 ApplicationNotificationManager notifications = contextComponent.getApplicationNotificationManager();
                 notifications.showIncomingCallNotification(notifications.createIncomingCallNotification(
