@@ -1,12 +1,10 @@
 package com.selvivex.xmandroid.activities;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.widget.Toast;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.selvivex.xmandroid.BuildConfig;
 import com.selvivex.xmandroid.R;
 import com.selvivex.xmandroid.SelviVexApp;
 import com.selvivex.xmandroid.databinding.ActivityReportIssueBinding;
@@ -15,6 +13,7 @@ import com.selvivex.xmandroid.helpers.LibErrorHelper;
 import com.selvivex.xmandroid.injection.components.AppComponent;
 import com.selvivex.xmandroid.models.DeviceInfo;
 import com.selvivex.xmandroid.models.DomainUser;
+import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.util.logging.LoggingSettings;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -23,7 +22,6 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
-import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -68,8 +66,7 @@ public class ReportIssueActivity extends BaseThemedActivity {
 
         binding.buttonReportIssue.setEnabled(false);
         Toast.makeText(this, R.string.report_issue_sending, Toast.LENGTH_SHORT).show();
-        DeviceInfo deviceInfo = new DeviceInfo(mAppComponent.getSharedPreferencesService().getFirebaseToken(),
-                BuildConfig.FLAVOR_brand, Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("tellatec"));
+        DeviceInfo deviceInfo = LoginService.deviceInfo(mAppComponent.getSharedPreferencesService());
         mCompositeDisposable.add(Single.fromCallable(this::zipLogs)
                 .flatMapCompletable(logFile -> mAppComponent.getXMContextWrapper().reportIssue(deviceInfo, email, details, logFile))
                 .subscribeOn(Schedulers.io())

@@ -231,9 +231,7 @@ public class LoginService extends Service {
         try {
             prefs.putLoggedInUser(wrapper.getLoggedInUser());
             subscribe(app, wrapper);
-            wrapper.updateDeviceData(new DeviceInfo(prefs.getFirebaseToken(), BuildConfig.FLAVOR_brand,
-                            Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("tellatec")))
-                    .subscribe(() -> Timber.i("Device data updated"), e -> Timber.e("Update device data failed: %s", e));
+            updateDeviceData(wrapper, prefs);
             wrapper.startPollIncomingCall();
             if (sQueuedCallId != NO_CALL) {
                 wrapper.triggerIncomingCall(sQueuedCallId);
@@ -244,6 +242,18 @@ public class LoginService extends Service {
         }
         setStatus(app, LoginStatus.LoggedIn);
         broadcast(app, new Intent(LOGIN_NOTIFICATION).putExtra("LoginSuccess", true));
+    }
+
+    /** This device as the server knows it: the stored push token, the app's brand and whether it is a pair of smart glasses. */
+    public static DeviceInfo deviceInfo(ApplicationSharedPreferences prefs) {
+        return new DeviceInfo(prefs.getFirebaseToken(), BuildConfig.FLAVOR_brand,
+                Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("tellatec"));
+    }
+
+    /** Registers this device's data, with the stored push token, with the server. */
+    public static void updateDeviceData(XMContextWrapper wrapper, ApplicationSharedPreferences prefs) throws XMContextException {
+        wrapper.updateDeviceData(deviceInfo(prefs))
+                .subscribe(() -> Timber.i("Device data updated"), e -> Timber.e("Update device data failed: %s", e));
     }
 
     private static void subscribe(SelviVexApp app, XMContextWrapper wrapper) {

@@ -1,24 +1,19 @@
 package com.selvivex.xmandroid.services.firebase;
 
 import android.content.Intent;
-import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selvivex.xmandroid.ActiveCallContext;
-import com.selvivex.xmandroid.BuildConfig;
 import com.selvivex.xmandroid.UserContext;
 import com.selvivex.xmandroid.SelviVexApp;
 import com.selvivex.xmandroid.SelviVexAppLifecycleHandler;
 import com.selvivex.xmandroid.api.XMContextException;
 import com.selvivex.xmandroid.api.XMContextWrapper;
-import com.selvivex.xmandroid.models.DeviceInfo;
 import com.selvivex.xmandroid.services.CheckNetworkInfo;
 import com.selvivex.xmandroid.services.LoginService;
 import com.selvivex.xmandroid.util.ApplicationNotificationManager;
 import com.selvivex.xmandroid.util.ApplicationSharedPreferences;
-
-import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -75,9 +70,7 @@ public class MessagingService extends FirebaseMessagingService {
         brodcastRefreshRegistrationToken(s);
         if (mXMContextWrapper.isLoggedIn()) {
             try {
-                mXMContextWrapper.updateDeviceData(new DeviceInfo(s, BuildConfig.FLAVOR_brand,
-                                Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("tellatec")))
-                        .subscribe(() -> Timber.i("Device data updated"), e -> Timber.e("Update device data failed: %s", e));
+                LoginService.updateDeviceData(mXMContextWrapper, mApplicationSharedPreferences);
             } catch (XMContextException e) {
                 Timber.e(e, "Update device data failed");
             }
