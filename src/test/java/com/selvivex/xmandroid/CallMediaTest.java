@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -153,6 +154,8 @@ public class CallMediaTest {
         clickInSheet(R.id.button_tools, R.id.calloptionitem_statistics);
         View sheet = activity.findViewById(R.id.linearlayout_call_stats);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        // an opaque sheet: its text is not drawn over the call buttons
+        assertEquals(PixelFormat.OPAQUE, sheet.getBackground().getOpacity());
         String stats = ((TextView) activity.findViewById(R.id.text_view_call_stats)).getText().toString();
         assertTrue(stats, stats.startsWith("Call " + inCall.placed().id + " (active)") && stats.contains("Participants: 2"));
     }

@@ -2,6 +2,7 @@ package com.selvivex.xmandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class CallTest {
         CallActivity activity = inCall.screen.get();
         TestHost.await(() -> activity.findViewById(R.id.in_call_warning_ui).getVisibility() == View.VISIBLE);
         assertEquals(inCallWarning.text, text(activity, R.id.in_call_warning_dialog_body));
+        assertNotNull(activity.findViewById(R.id.in_call_warning_dialog).getBackground());
 
         activity.findViewById(R.id.button_hangup).performClick();
         TestHost.await(() -> activity.findViewById(R.id.post_call_ui).getVisibility() == View.VISIBLE);
@@ -169,5 +171,10 @@ public class CallTest {
         assertEquals(View.GONE, activity.findViewById(R.id.post_call_dialog).getVisibility());
         assertTrue(activity.findViewById(R.id.post_call_star1).isShown());
         assertTrue(activity.findViewById(R.id.button_close_portrait).isShown());
+        // the landscape Close (an image and the word Close) is hidden in portrait
+        ImageButton landscapeClose = activity.findViewById(R.id.button_close_post_call_landscape);
+        assertFalse(landscapeClose.isShown());
+        assertNotNull(landscapeClose.getDrawable());
+        assertEquals(activity.getString(R.string.close), landscapeClose.getContentDescription());
     }
 }

@@ -135,6 +135,7 @@ public class InCallParticipantsAudioTest {
         TestHost.await(() -> ShadowDialog.getLatestDialog() != linkSheet);
         assertEquals("Call links are not enabled for this domain", message());
         assertEquals(links, server.callLinks.size());
+        assertEquals("", ((TextView) linkSheet.findViewById(R.id.textview_link)).getText().toString());
 
         // a number of no country, sent at once (before the spinner's next layout): the app shows the server's refusal
         linkSheet.findViewById(R.id.button_send_sms).performClick();
