@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
 import com.tellatec.smartglass.support.app.TellatecApp;
+import com.selvivex.xmandroid.api.XMContextException;
 import com.selvivex.xmandroid.helpers.ThemeHelper;
 import com.selvivex.xmandroid.injection.components.ActivityComponent;
 import com.selvivex.xmandroid.injection.components.AppComponent;
@@ -19,6 +20,7 @@ import com.selvivex.xmandroid.injection.modules.PresenterModule;
 import com.selvivex.xmandroid.injection.modules.RxModule;
 import com.selvivex.xmandroid.injection.modules.SharedPreferencesModule;
 import com.selvivex.xmandroid.injection.modules.XMContextModule;
+import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.util.logging.XMLog;
 
 import io.sentry.android.core.SentryAndroid;
@@ -32,7 +34,7 @@ import timber.log.Timber;
  * Application entry point. It owns the Dagger component hierarchy and caches the context and
  * activity subcomponents until they are cleared.
  */
-public class SelviVexApp extends Application {
+public class SelviVexApp extends Application implements SelviVexAppLifecycleHandler.Listener {
     protected static SelviVexApp mInstance;
     /**
      * Returns null until onCreate has run.
@@ -46,6 +48,8 @@ public class SelviVexApp extends Application {
     private ActivityComponent mCurrentActivity;
 
     private Uri mExternalRequestUri = null;
+    /** Set while the media engine is stopped because the app went to the background. */
+    private boolean mWebRTCInactive;
 
 
 
@@ -67,7 +71,7 @@ public class SelviVexApp extends Application {
 
         // Set default values & initialize
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-        SelviVexAppLifecycleHandler.init(this);
+        SelviVexAppLifecycleHandler.init(this).addListener(this);
 
         FirebaseApp.initializeApp(this);
 
@@ -93,6 +97,34 @@ public class SelviVexApp extends Application {
 
         // init helper
         mAppComponent.getTellatecHelper();
+    }
+
+    /**
+     * The media engine stops while the app is in the background, unless a call goes on, and starts
+     * again (with a new audio module) when it comes back.
+     */
+    @Override
+    public void onBecameBackground() {
+        var wrapper = mAppComponent.getXMContextWrapper();
+        try {
+            if (wrapper.isXmContextPresent() && !CallService.isCurrentlyInCall()) {
+                wrapper.stopWebRTC(true);
+                mWebRTCInactive = true;
+            }
+        } catch (XMContextException e) {
+            Timber.w(e);
+        }
+    }
+
+    @Override
+    public void onBecameForeground() {
+        var wrapper = mAppComponent.getXMContextWrapper();
+        try {
+            if (mWebRTCInactive && wrapper.isXmContextPresent()) wrapper.startWebRTC();
+        } catch (XMContextException e) {
+            Timber.w(e);
+        }
+        mWebRTCInactive = false;
     }
 
     private void printDeviceInfo()

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.audiofx.AudioEffect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,6 +42,7 @@ import com.selvivex.xmandroid.activities.ReportIssueActivity;
 import com.selvivex.xmandroid.activities.TutorialActivity;
 import com.selvivex.xmandroid.activities.Profile.ProfileActivity;
 import com.selvivex.xmandroid.activities.Settings.SettingsActivity;
+import com.selvivex.xmandroid.api.XMContextWrapper;
 import com.selvivex.xmandroid.services.audio.AppRTCAudioManager;
 import com.selvivex.xmandroid.stubs.ShadowXMContext;
 import com.selvivex.xmandroid.stubs.StandInServer;
@@ -53,11 +55,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.webrtc.audio.JavaAudioDeviceModule;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -67,6 +73,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -263,6 +271,35 @@ public class ProfileSettingsTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** On a device with a built-in echo canceler, the setting reaches the audio module the app builds when it comes back from the background. */
+    @Test
+    public void echoCancelerSettingReachesTheAudioModuleBuiltWhenTheAppComesBack() throws Exception {
+        // WebRTC keeps the effects it found for the process, so it looks again.
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_AEC.toString(), UUID.randomUUID().toString(),
+                AudioEffect.EFFECT_INSERT, "Echo canceler", "TC58"));
+        ReflectionHelpers.setStaticField(Class.forName("org.webrtc.audio.WebRtcAudioEffects"), "cachedEffects", null);
+        // The app's foreground tracker as a new process has it (Robolectric keeps an earlier test's).
+        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
+        SelviVexAppLifecycleHandler.init(app).addListener(app);
+        // The setting is among the advanced ones, which show in developer mode.
+        new ApplicationSettingsPreferences(PreferenceManager.getDefaultSharedPreferences(app), app, app.getComponent().getSharedPreferencesService()).putDeveloperMode(true);
+        shadowOf(main).clickMenuItem(R.id.menu_main_settings);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup();
+        TwoStatePreference echoCanceler = pref(fragment(screen.get()), R.string.prefUseHWEchoCanceler);
+        XMContextWrapper wrapper = app.getComponent().getXMContextWrapper();
+        ShadowXMContext engine = Shadow.extract(wrapper.getXMContext());
+        for (boolean on : new boolean[]{false, true}) {
+            echoCanceler.performClick();
+            screen.pause();
+            ShadowLooper.idleMainLooper(SelviVexAppLifecycleHandler.CHECK_DELAY, TimeUnit.MILLISECONDS);
+            assertEquals(0, engine.getAudioDeviceModule());
+            screen.resume();
+            JavaAudioDeviceModule module = ReflectionHelpers.getField(wrapper, "mAudioDeviceModule");
+            assertEquals(module.getNativeAudioDeviceModulePointer(), engine.getAudioDeviceModule());
+            assertEquals(on, ReflectionHelpers.getField(ReflectionHelpers.getField(module, "audioInput"), "isAcousticEchoCancelerSupported"));
+        }
     }
 
     /** Taps the list preference and the entry with this value in its dialog. */

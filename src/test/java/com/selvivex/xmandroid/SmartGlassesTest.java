@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
@@ -32,9 +34,8 @@ import com.selvivex.xmandroid.helpers.ZebraHelper;
 import com.selvivex.xmandroid.jniwrappers.scene.RemoteGuidanceScene;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.services.CameraManager;
-import com.selvivex.xmandroid.services.CapturerListener;
-import com.selvivex.xmandroid.services.ZebraCapturer;
 import com.selvivex.xmandroid.services.firebase.MessagingService;
+import com.selvivex.xmandroid.stubs.ShadowNativeAndroidVideoTrackSource;
 import com.selvivex.xmandroid.stubs.StandInHud;
 import com.selvivex.xmandroid.stubs.StandInServer;
 
@@ -44,22 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import org.webrtc.CameraVideoCapturer;
-import org.webrtc.CapturerObserver;
-import org.webrtc.SurfaceTextureHelper;
-import org.webrtc.VideoFrame;
 
 /**
  * J33: smart glasses: Vuzix voice commands in an incoming and a connected call, the D-pad in a call, the Zebra
@@ -127,20 +123,6 @@ public class SmartGlassesTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
     }
 
-    /** Stands in for the call's camera manager, which cannot take an external camera here (no EGL): keeps what is offered. */
-    private static class Cameras extends CapturerListener {
-        final Map<String, CameraVideoCapturer> offered = new LinkedHashMap<>();
-        @Override public void onExternalCameraAvailable(CameraVideoCapturer capturer, String name) { offered.put(name, capturer); }
-        @Override public void onExternalCameraUnavailable(String name) { offered.remove(name); }
-        @Override public boolean isExternalCameraAvailable(String name) { return offered.containsKey(name); }
-        @Override public void onCameraError(String error) {}
-        @Override public void onCameraDisconnected() {}
-        @Override public void onCameraFreezed(String error) {}
-        @Override public void onCameraOpening(String name) {}
-        @Override public void onFirstFrameAvailable() {}
-        @Override public void onCameraClosed() {}
-    }
-
     /** The system's screen-capture grant: a projection token, as the permission dialog returns it. */
     private static Intent projectionGrant() {
         Binder token = new Binder();
@@ -151,18 +133,10 @@ public class SmartGlassesTest {
         return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, (IBinder) token);
     }
 
-    /** The call's capture pipeline behind the capturer: keeps the size of each frame it gets. */
-    private static class Frames implements CapturerObserver {
-        final List<Point> sizes = new CopyOnWriteArrayList<>();
-        @Override public void onCapturerStarted(boolean success) {}
-        @Override public void onCapturerStopped() {}
-        @Override public void onFrameCaptured(VideoFrame frame) { sizes.add(new Point(frame.getRotatedWidth(), frame.getRotatedHeight())); }
-    }
-
     /**
      * In a call on a Zebra device the HUD service binds: the call screen asks for screen capture, mirrors into a virtual display of the
-     * HUD's size and offers the HUD camera, whose images reach the capturer's frames once it is chosen. The legacy ImageReader has no pixel
-     * planes, so the JPEG frame checked is the one the HUD gets when the call screen closes.
+     * HUD's size and offers the HUD camera to the call's camera manager; chosen in the share sheet, its images reach the call's video
+     * source. The legacy ImageReader has no pixel planes, so the JPEG frame checked is the one the HUD gets when the call screen closes.
      */
     @Test
     public void zebraHudInACallTakesTheMirroredScreenAsJpegFramesAndOffersItsCamera() throws Exception {
@@ -173,6 +147,12 @@ public class SmartGlassesTest {
         shadowOf(app.getPackageManager()).addIntentFilterForService(hudService, new IntentFilter("com.six15.hudservice.SERVICE"));
         shadowOf(app).setComponentNameAndServiceForBindService(hudService, hud);
 
+        // The TC58's own back camera, which the call needs before it shares an external one.
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CallActivity call = inCall.startConnectedCall();
         ShadowActivity.IntentForResult capture = shadowOf(call).getNextStartedActivityForResult();
         assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, capture.requestCode);
@@ -183,17 +163,17 @@ public class SmartGlassesTest {
         ((VirtualDisplay) ReflectionHelpers.getField(zebra, "mVirtualDisplay")).getDisplay().getRealSize(mirror);
         assertEquals(new Point(640, 400), mirror);
 
-        Cameras cameras = new Cameras();
-        zebra.setCapturer(cameras);
-        ZebraCapturer hudCamera = (ZebraCapturer) cameras.offered.get(ZebraHelper.ZEBRA_CAMERA_NAME);
-        Frames frames = new Frames();
-        hudCamera.initialize(SurfaceTextureHelper.create("HudCamera", null), app, frames);
-        hudCamera.startCapture(StandInHud.CAMERA_WIDTH, StandInHud.CAMERA_HEIGHT, StandInHud.CAMERA_FPS);
-        TestHost.await(() -> frames.sizes.size() >= 2);
-        assertEquals(new Point(StandInHud.CAMERA_WIDTH, StandInHud.CAMERA_HEIGHT), frames.sizes.get(0));
-        hudCamera.stopCapture();
+        call.findViewById(R.id.button_share_media).performClick();
+        View hudCamera = ShadowDialog.getLatestDialog().findViewById(R.id.calloptionitem_share_ext_camera);
+        assertEquals(View.VISIBLE, hudCamera.getVisibility());
+        hudCamera.performClick();
+        CameraManager cameras = inCall.service.get().getRemoteGuidanceScene().get().getCapturerManager();
+        ShadowNativeAndroidVideoTrackSource source = Shadow.extract(ReflectionHelpers.getField(cameras.getExtCameraSource(), "nativeAndroidVideoTrackSource"));
+        TestHost.await(() -> source.frames.size() >= 2);
+        assertEquals(new Point(StandInHud.CAMERA_WIDTH, StandInHud.CAMERA_HEIGHT), source.frames.get(0));
+        call.findViewById(R.id.button_share_media).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.calloptionitem_share_ext_camera).performClick();
         assertFalse(hud.capturing);
-        hudCamera.dispose();
 
         call.finish();
         inCall.screen.pause().stop();
@@ -211,7 +191,7 @@ public class SmartGlassesTest {
         CallActivity call = inCall.startConnectedCall();
         RemoteGuidanceScene scene = inCall.service.get().getRemoteGuidanceScene().get();
         Object tellatec = ReflectionHelpers.getField(inCall.service.get(), "mTellatecHelper");
-        // The headset camera arrives as the camera manager reports it (its own capturer needs EGL, which Robolectric lacks).
+        // The headset camera arrives as the camera manager reports it (it offers it only to an Enterprise or Professional Plus domain, which the licence refuses).
         ((CameraManager.ExternalCameraListener) scene).onExtCameraConnected(TellatecHelper.TELLATEC_CAMERA_NAME);
         ShadowLooper.idleMainLooper();
         call.showMenu();

@@ -1,25 +1,20 @@
-// Stand-in at the project's camera boundary: Robolectric has no camera2 device nor EGL, so the capture thread is not made and a
-// StandInCamera takes the place of the camera2 capturer; track sources are made for the camera2 devices the system lists.
+// Stand-in at the camera2 device: Robolectric lists camera2 devices, but WebRTC's camera2 session needs WebRTC's native library (measured: on the
+// camera thread Camera2Session's class init throws UnsatisfiedLinkError 'long org.webrtc.Histogram.nativeCreateCounts(...)', and stopCapture then
+// waits for that session forever), so a StandInCamera takes the camera2 capturer's place; the rest of CameraManager.initCapturer runs as written.
 package com.selvivex.xmandroid.stubs;
 
 import android.content.Context;
 
 import com.selvivex.xmandroid.services.CameraManager;
-import com.selvivex.xmandroid.util.ApplicationSettingsPreferences;
-import com.selvivex.xmandroid.webrtcwrappers.XMAndroidVideoTrackSourceProxy;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.webrtc.Camera2Enumerator;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.CapturerObserver;
 import org.webrtc.SurfaceTextureHelper;
-
-import java.util.Map;
-import java.util.UUID;
+import org.webrtc.VideoCapturer;
 
 @Implements(CameraManager.class)
 public class ShadowCameraManager {
@@ -33,26 +28,11 @@ public class ShadowCameraManager {
     }
 
     @Implementation
-    protected void initCapturer() {
-        if (ReflectionHelpers.getField(mRealObject, "mCameraInitialized")) return;
-        ReflectionHelpers.setField(mRealObject, "mCameraInitialized", true);
-        XMAndroidVideoTrackSourceProxy proxy = new XMAndroidVideoTrackSourceProxy(null);
-        ReflectionHelpers.setField(mRealObject, "mVideoTrackSourceProxy", proxy);
-        ApplicationSettingsPreferences prefs = ReflectionHelpers.getField(mRealObject, "mApplicationSettingsPreferences");
-        ReflectionHelpers.setField(mRealObject, "mBackgroundVideoResolution", prefs.getBackgroundVideoResolution());
-        ReflectionHelpers.setField(mRealObject, "mOverlayVideoResolution", prefs.getOverlayVideoResolution());
-        ReflectionHelpers.setField(mRealObject, "mCurrentCameraResolution", prefs.getBackgroundVideoResolution());
-        Camera2Enumerator enumerator = ReflectionHelpers.getField(mRealObject, "mCameraEnumerator");
+    protected VideoCapturer createVideoCapturer(Camera2Enumerator enumerator) {
         for (String name : enumerator.getDeviceNames()) {
-            if (!enumerator.isFrontFacing(name)) {
-                mCamera = new StandInCamera(mRealObject);
-                mCamera.initialize(null, null, proxy);
-                Map<String, Object> capturers = ReflectionHelpers.getField(mRealObject, "mVideoCapturers");
-                capturers.put(UUID.randomUUID() + "_BACKCAMERA", mCamera);
-                break;
-            }
+            if (!enumerator.isFrontFacing(name)) return mCamera = new StandInCamera(mRealObject);
         }
-        ReflectionHelpers.callInstanceMethod(mRealObject, "createVideoTrackSources", ClassParameter.from(Camera2Enumerator.class, enumerator));
+        return null;
     }
 
     /** The built-in cameras as one capturer (like camera2's): capture on/off, which lens, zoom up to 4x, the torch. */

@@ -35,6 +35,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.webrtc.VideoDecoderFactory;
+import org.webrtc.VideoEncoderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,9 @@ public class ShadowXMContext {
     private List<String> mPreferredCodecs = new ArrayList<>();
     private String mServerAddress;
     private ProxySettings mProxySettings;
+    private VideoEncoderFactory mEncoderFactory;
+    private VideoDecoderFactory mDecoderFactory;
+    private long mAudioDeviceModule;
     /** The server ended this client's session: the observer hears it with the reason, as the native core tells it. */
     private final BiConsumer<StandInServer.Session, Integer> mSessionEnd = (session, reason) -> {
         if (session == mSession && mObserver != null) {
@@ -260,6 +265,25 @@ public class ShadowXMContext {
         } else {
             errorHandler.onError(new XMLibHttpError(refusal, loggedIn() ? 400 : 401));
         }
+    }
+
+    /** WebRTC's start: the engine runs with these codec factories and this audio module until it stops. */
+    @Implementation
+    protected void jniStartWebRTC(Context context, VideoEncoderFactory encoderFactory, VideoDecoderFactory decoderFactory, long jniGlobalRef) {
+        mEncoderFactory = encoderFactory;
+        mDecoderFactory = decoderFactory;
+        mAudioDeviceModule = jniGlobalRef;
+    }
+
+    /** The engine lets go of its audio module, which the app then releases. */
+    @Implementation
+    protected void jniStopWebRTC(boolean useWebrtcLogger) {
+        mAudioDeviceModule = 0;
+    }
+
+    /** The native pointer of the audio module the engine runs with (0 while it is stopped). */
+    public long getAudioDeviceModule() {
+        return mAudioDeviceModule;
     }
 
     /** The codec order the engine was last told to prefer (empty until set). */

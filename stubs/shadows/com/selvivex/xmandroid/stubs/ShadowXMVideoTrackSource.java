@@ -1,4 +1,4 @@
-// Stand-in for the media engine's video track sources (native-lib, not rebuilt): each source is a handle; no frames flow.
+// Stand-in for the media engine's video track sources (native-lib, not rebuilt): each source is a handle.
 package com.selvivex.xmandroid.stubs;
 
 import com.selvivex.xmandroid.jniwrappers.models.XMContext;

@@ -192,8 +192,8 @@ public class LoginService extends Service {
     }
 
     /**
-     * Builds the context for the stored server settings. A context left from other settings is
-     * replaced while nobody is logged in.
+     * Builds the context for the stored server settings and starts its media engine. A context
+     * left from other settings is replaced while nobody is logged in.
      */
     private static void prepareContext(SelviVexApp app) throws XMContextException {
         XMContextWrapper wrapper = app.getComponent().getXMContextWrapper();
@@ -207,6 +207,7 @@ public class LoginService extends Service {
         sServer = server;
         if (!wrapper.isXmContextPresent()) {
             wrapper.initXMContext(app.getApplicationContext());
+            wrapper.startWebRTC();
             sHubObserver = null;
         }
         // A cleared XMContext component brings a new hub observer, which the context must know.
