@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,21 +20,24 @@ import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
 import com.selvivex.xmandroid.services.CallService;
 import com.selvivex.xmandroid.stubs.StandInServer;
+import com.selvivex.xmandroid.views.CallParticipantListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J23, J24, J26: a call placed to a contact or a meeting joined goes from PreCallActivity through CallService to
- * CallActivity, connects when the server says so (Ben shows Busy meanwhile), closes when declined or hung up while
- * ringing, and after hanging up the post-call screen shows the domain's message and takes a rating, its stars
+ * CallActivity, connects when the server says so (Ben shows Busy meanwhile), closes when declined (with the declined
+ * notice and notification) or hung up while ringing, shows who joins and leaves a meeting in its notices and list, and after hanging up the post-call screen shows the domain's message and takes a rating, its stars
  * showing the rating chosen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +103,10 @@ public class CallTest {
         assertEquals(null, server.deny(inCall.placed().id, 4));
         assertClosedToMainScreen(inCall.screen.get());
         assertEquals("concluded", inCall.placed().status);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Dan Eze declined the call", text(inCall.screen.get(), R.id.textview_notification));
+        NotificationManager notifications = (NotificationManager) inCall.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Dan Eze declined the call", shadowOf(notifications).getNotification("DeclinedCall", 666).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -107,6 +117,19 @@ public class CallTest {
         assertTrue(calls.isCallConnected());
         assertEquals(ActiveCall.CallType.Meeting, CallService.getActiveCall().get().getCallType());
         assertEquals("m-1", inCall.placed().meetingId);
+
+        // Dan joins the meeting and leaves it: Ben's screen shows each notice, and its participant list follows.
+        CallActivity activity = inCall.screen.get();
+        CallParticipantListView participants = activity.findViewById(R.id.call_participant_list);
+        server.joinMeeting(4, "m-1");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Dan Eze joined the call", text(activity, R.id.textview_notification));
+        assertEquals(1, participants.size());
+        server.leave(inCall.placed().id, 4);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Dan Eze left the call", text(activity, R.id.textview_notification));
+        assertEquals(0, participants.size());
+        assertTrue(calls.isCallConnected());
     }
 
     @Test

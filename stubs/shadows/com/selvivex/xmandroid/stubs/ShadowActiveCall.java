@@ -4,6 +4,7 @@ package com.selvivex.xmandroid.stubs;
 import com.selvivex.xmandroid.jniwrappers.ResponseHandler;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCallParticipant;
 import com.selvivex.xmandroid.jniwrappers.models.CallLinks.CallLink;
+import com.selvivex.xmandroid.jniwrappers.models.sceneevents.UserSceneEvent;
 import com.selvivex.xmandroid.jniwrappers.models.states.ActiveCallParticipantState;
 import com.selvivex.xmandroid.jniwrappers.models.states.ActiveCallState;
 import com.selvivex.xmandroid.jniwrappers.observers.ActiveCallObserver;
@@ -17,6 +18,7 @@ import com.selvivex.xmandroid.models.xmerror.XMLibHttpError;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -96,12 +98,12 @@ public class ShadowActiveCall {
         else error.onError(new XMLibHttpError(refusal, 409));
     }
 
-    /** Leaving a call: the caller's unanswered call is abandoned, an active one concluded; an ended one stays as it is. */
+    /** Leaving a call: the caller's unanswered call is abandoned, an active one left (see StandInServer.leave); an ended one stays as it is. */
     @Implementation
     protected void jniClose(ResponseHandler.Success success, ResponseHandler.Error error) {
         StandInServer.CallRecord call = ref().call();
         if (call.status.equals("pending") && call.initiator == ref().userId()) mServer.updateCall(call.id, "abandoned");
-        else if (call.status.equals("active")) mServer.updateCall(call.id, "concluded");
+        else if (call.status.equals("active")) mServer.leave(call.id, ref().userId());
         success.onSuccess();
     }
 
@@ -113,6 +115,9 @@ public class ShadowActiveCall {
 
     private static final Map<Long, List<ActiveCallObserver>> sObservers = new ConcurrentHashMap<>();
     private static final Map<Long, ActiveCallState> sLastState = new ConcurrentHashMap<>();
+    private static final Map<Long, List<Integer>> sLastPresent = new ConcurrentHashMap<>();
+    /** The participant objects handed to each holder, as the core keeps them. */
+    private static final Map<Long, List<ActiveCallParticipant>> sParticipants = new ConcurrentHashMap<>();
 
     /** The call's state as this participant's core sees it: ringing, connected once accepted, or how it ended. */
     static ActiveCallState stateOf(StandInServer.CallRecord call) {
@@ -131,15 +136,17 @@ public class ShadowActiveCall {
         return stateOf(ref().call());
     }
 
-    /** The observer hears the call's current state now and each change the server pushes later. */
+    /** The observer hears the call's current state now, and each change of state or of who is in the call that the server pushes later. */
     @Implementation
     protected void jniRegisterActiveCallObserver(ActiveCallObserver observer) {
         long handle = mRealObject.getNativeHandle();
         StandInServer.CallRecord call = ref().call();
+        int me = ref().userId();
         if (sObservers.containsKey(handle)) {
             sObservers.get(handle).add(observer);
         } else {
             sObservers.put(handle, new CopyOnWriteArrayList<>(List.of(observer)));
+            sLastPresent.put(handle, List.copyOf(call.present));
             mServer.addHubClient(new StandInServer.HubClient() {
                 @Override
                 public void onUserUpdate(StandInServer.UserRecord user) {
@@ -148,7 +155,8 @@ public class ShadowActiveCall {
                 @Override
                 public void onCallUpdate(StandInServer.CallRecord changed) {
                     if (changed == call) {
-                        notifyState(handle, changed);
+                        notifyParticipants(handle, me, changed);
+                        if (!stateOf(changed).toString().equals(sLastState.get(handle).toString())) notifyState(handle, changed);
                         if (sCollecting.contains(handle)) sendStats(handle, changed);
                     }
                 }
@@ -171,6 +179,37 @@ public class ShadowActiveCall {
         }
     }
 
+    /** The others hear who accepted or joined (a participant new to the call first handed over), left the running call, or declined it. */
+    private static void notifyParticipants(long handle, int me, StandInServer.CallRecord call) {
+        List<Integer> before = sLastPresent.put(handle, List.copyOf(call.present));
+        List<ActiveCallParticipant> known = sParticipants.computeIfAbsent(handle, h -> new CopyOnWriteArrayList<>());
+        List<ActiveCallObserver> observers = sObservers.getOrDefault(handle, List.of());
+        for (int id : call.present) {
+            if (id == me || before.contains(id)) continue;
+            if (known.stream().noneMatch(p -> p.getCallParticipant().getUser().getId() == id)) {
+                ActiveCallParticipant joined = new ActiveCallParticipant(StandInServer.get().toCall(call).getParticipants().stream()
+                        .filter(p -> p.getUser().getId() == id).findFirst().orElseThrow(), ActiveCallParticipantState.CreateActiveCallParticipantStateConnected());
+                known.add(joined);
+                observers.forEach(o -> o.onNewParticipant(joined));
+            }
+            userEvent(observers, id, UserSceneEvent.Action.JOINED);
+        }
+        for (int id : before) {
+            if (id == me || call.present.contains(id) || !call.status.equals("active")) continue;
+            known.stream().filter(p -> p.getCallParticipant().getUser().getId() == id)
+                    .forEach(p -> ((ShadowActiveCallParticipant) Shadow.extract(p)).leave());
+            userEvent(observers, id, UserSceneEvent.Action.LEFT);
+        }
+        if (call.status.equals("denied")) {
+            call.participants.stream().filter(id -> id != me && !call.present.contains(id)).forEach(id -> userEvent(observers, id, UserSceneEvent.Action.DENIED));
+        }
+    }
+
+    private static void userEvent(List<ActiveCallObserver> observers, int userId, UserSceneEvent.Action action) {
+        UserSceneEvent event = new UserSceneEvent(StandInServer.get().findUser(userId).toUser(), action);
+        observers.forEach(o -> o.onUserSceneEvent(event));
+    }
+
     @Implementation
     protected void jniRemoveActiveCallObserver(ActiveCallObserver observer) {
         sObservers.getOrDefault(mRealObject.getNativeHandle(), new ArrayList<>()).remove(observer);
@@ -186,6 +225,7 @@ public class ShadowActiveCall {
                     ? ActiveCallParticipantState.CreateActiveCallParticipantStateConnected()
                     : ActiveCallParticipantState.CreateEmptyActiveCallParticipantState()));
         }
+        sParticipants.put(mRealObject.getNativeHandle(), new CopyOnWriteArrayList<>(list));
         return list;
     }
 

@@ -511,7 +511,7 @@ public class ShadowXMContext {
             errorHandler.onError(new XMLibHttpError("No such meeting", 404));
             return;
         }
-        successHandler.onSuccess(ShadowActiveCall.create(mServer.placeCall(mSession.user().id, List.of(), meetingId), mSession.user().id));
+        successHandler.onSuccess(ShadowActiveCall.create(mServer.joinMeeting(mSession.user().id, meetingId), mSession.user().id));
     }
 
     public boolean isPolling() {

@@ -53,6 +53,8 @@ public final class StandInServer {
         public String status, createdAt, acceptedAt, endedAt;
         public String updatedAt, meetingId;
         public List<Integer> guests;
+        /** Who is in the call now: the initiator, then each who accepts or joins, until they leave. */
+        public List<Integer> present;
         public Map<Integer, Integer> ratings;
     }
 
@@ -446,12 +448,30 @@ public final class StandInServer {
         call.initiator = initiator;
         call.participants = new ArrayList<>(List.of(initiator));
         call.participants.addAll(others);
+        call.present = new ArrayList<>(List.of(initiator));
         call.meetingId = meetingId;
         call.status = meetingId == null ? "pending" : "active";
         call.createdAt = Instant.now().toString();
         call.acceptedAt = meetingId == null ? "" : call.createdAt;
         addCall(call);
         return call;
+    }
+
+    /** The user joins the meeting's running call, or starts it when none runs. */
+    public synchronized CallRecord joinMeeting(int userId, String meetingId) {
+        CallRecord call = extraCalls.stream().filter(c -> meetingId.equals(c.meetingId) && c.status.equals("active")).findFirst().orElse(null);
+        if (call == null) return placeCall(userId, List.of(), meetingId);
+        if (!call.participants.contains(userId)) call.participants.add(userId);
+        call.present.add(userId);
+        updateCall(call.id, "active");
+        return call;
+    }
+
+    /** A participant leaves a running call; it concludes when fewer than two stay (a meeting: when none stays). */
+    public void leave(int callId, int userId) {
+        CallRecord call = callWithId(callId);
+        call.present.remove(Integer.valueOf(userId));
+        updateCall(callId, call.present.size() > (call.meetingId == null ? 1 : 0) ? "active" : "concluded");
     }
 
     /** Null (the call is declined) or the reason the server refuses: not a callee of a ringing call. */
@@ -469,6 +489,7 @@ public final class StandInServer {
         if (call == null || call.initiator == userId || !call.participants.contains(userId)) return "Not a callee of this call";
         if (!call.status.equals("pending")) return "The call is no longer ringing";
         call.acceptedAt = Instant.now().toString();
+        call.present.add(userId);
         updateCall(callId, "active");
         return null;
     }
