@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.selvivex.xmandroid.activities.MainActivity;
+import com.selvivex.xmandroid.activities.SelectedItem.SelectedItemActivity;
 import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.activities.incomingcall.IncomingCallActivity;
 import com.selvivex.xmandroid.api.XMContextWrapper;
@@ -39,7 +40,8 @@ import java.util.List;
 /**
  * J36, J25: push messages (token refresh, incoming call, cancel) and an incoming call's arrival: its notification,
  * the incoming call screen and declining from the notification with no screen open, and accepting from the
- * notification with the main screen open.
+ * notification with the main screen open, after a call the caller gave up on (a missed-call notification) and one
+ * taken in another session each closed the ringing screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -153,6 +155,24 @@ public class IncomingCallTest {
         inCall.logIn();
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         try {
+            // Anna gives up on a first call while it rings: its screen closes and a missed-call notification for her shows.
+            TestHost.await(wrapper.getXMContext()::nativeIsWebsocketConnected);
+            StandInServer.CallRecord missed = server.placeCall(ANNA, List.of(BEN), null);
+            IncomingCallActivity ringing = Robolectric.buildActivity(IncomingCallActivity.class,
+                    shadowOf(incomingCallNotification().fullScreenIntent).getSavedIntent()).setup().get();
+            server.updateCall(missed.id, "abandoned");
+            TestHost.await(ringing::isFinishing);
+            Notification.Action callBack = shadowOf(notifications).getNotification("MissedCall", ANNA).actions[0];
+            Intent callAnna = shadowOf(callBack.actionIntent).getSavedIntent();
+            assertEquals(SelectedItemActivity.class.getName(), callAnna.getComponent().getClassName());
+            assertEquals(SelectedItemActivity.CALL_ACTION, callAnna.getAction());
+            // Ben takes her next call in another session: the screen ringing here closes.
+            StandInServer.CallRecord takenElsewhere = server.placeCall(ANNA, List.of(BEN), null);
+            IncomingCallActivity ringingToo = Robolectric.buildActivity(IncomingCallActivity.class,
+                    shadowOf(incomingCallNotification().fullScreenIntent).getSavedIntent()).setup().get();
+            assertNull(server.accept(takenElsewhere.id, BEN));
+            TestHost.await(ringingToo::isFinishing);
+
             // In front, the app leaves the push to its polling, which brings the call.
             StandInServer.CallRecord call = server.placeCall(ANNA, List.of(BEN), null);
             service.onMessageReceived(push("1", call.id));

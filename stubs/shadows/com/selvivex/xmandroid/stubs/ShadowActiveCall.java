@@ -91,6 +91,7 @@ public class ShadowActiveCall {
     @Implementation
     protected void jniAccept(ResponseHandler.Success success, ResponseHandler.Error error) {
         Ref ref = ref();
+        ref.call().answeredWith = mRealObject.getNativeHandle();
         String refusal = mServer.accept(ref.call().id, ref.userId());
         if (refusal == null) success.onSuccess();
         else error.onError(new XMLibHttpError(refusal, 409));

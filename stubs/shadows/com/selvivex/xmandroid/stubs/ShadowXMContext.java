@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import com.selvivex.xmandroid.jniwrappers.AndroidAppStorage;
 import com.selvivex.xmandroid.jniwrappers.ResponseHandler;
+import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
 import com.selvivex.xmandroid.jniwrappers.models.CallLinks.CallLink;
 import com.selvivex.xmandroid.jniwrappers.models.CallLinks.StartCallLink;
 import com.selvivex.xmandroid.jniwrappers.models.ProxySettings;
@@ -38,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
 @Implements(XMContext.class)
@@ -339,10 +342,16 @@ public class ShadowXMContext {
         public void onCallUpdate(StandInServer.CallRecord call) {
             if (hubOpen() && call.participants.contains(mSession.user().id)) {
                 ReflectionHelpers.callInstanceMethod(mHubObserver, "onCallUpdate", ClassParameter.from(Call.class, mServer.toCall(call)));
+                // A call that rang for this user: the caller gave up on it (missed), or the user took it in another session.
+                if (call.initiator != mSession.user().id && call.status.equals("abandoned")) {
+                    ReflectionHelpers.callInstanceMethod(mHubObserver, "onMissedCall", ClassParameter.from(Call.class, mServer.toCall(call)));
+                } else if (call.status.equals("active") && call.answeredBy == mSession.user().id && !mCallsHere.contains(call.answeredWith)) {
+                    ReflectionHelpers.callInstanceMethod(mHubObserver, "onCallAnswered", ClassParameter.from(int.class, call.id), ClassParameter.from(String.class, String.valueOf(call.id)));
+                }
             }
             // While this client polls, a call that rings for its user reaches the observer as a new incoming call.
             if (mPolling && mObserver != null && mApp == RuntimeEnvironment.getApplication() && ringsForMe(call)) {
-                mObserver.onNewIncomingCall(ShadowActiveCall.create(call, mSession.user().id));
+                mObserver.onNewIncomingCall(handOut(call));
             }
         }
 
@@ -482,8 +491,17 @@ public class ShadowXMContext {
         if (call == null || !ringsForMe(call)) {
             errorHandler.onError(new XMLibHttpError("No ringing call " + callID, 404));
         } else if (mObserver != null) {
-            mObserver.onNewIncomingCall(ShadowActiveCall.create(call, mSession.user().id));
+            mObserver.onNewIncomingCall(handOut(call));
         }
+    }
+
+    /** The handles of the incoming call objects this client was handed, so the hub tells an answer taken elsewhere from its own. */
+    private final Set<Long> mCallsHere = ConcurrentHashMap.newKeySet();
+
+    private ActiveCall handOut(StandInServer.CallRecord call) {
+        ActiveCall activeCall = ShadowActiveCall.create(call, mSession.user().id);
+        mCallsHere.add(activeCall.getNativeHandle());
+        return activeCall;
     }
 
     /** The call is ringing for this client's logged-in user, who did not place it. */

@@ -54,6 +54,9 @@ public final class StandInServer {
         public String updatedAt, meetingId;
         public List<Integer> guests;
         public Map<Integer, Integer> ratings;
+        /** Who took the ringing call, and the handle of the call object they took it with (0 when no client here). */
+        public transient int answeredBy;
+        public transient long answeredWith;
     }
 
     /** What a login hands out: the user and the tokens the server now accepts for them. */
@@ -469,6 +472,7 @@ public final class StandInServer {
         if (call == null || call.initiator == userId || !call.participants.contains(userId)) return "Not a callee of this call";
         if (!call.status.equals("pending")) return "The call is no longer ringing";
         call.acceptedAt = Instant.now().toString();
+        call.answeredBy = userId;
         updateCall(callId, "active");
         return null;
     }

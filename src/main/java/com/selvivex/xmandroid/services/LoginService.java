@@ -282,6 +282,9 @@ public class LoginService extends Service {
                         call, call.isMPC(), call.getCallType() == ActiveCall.CallType.Meeting));
             }, e -> Timber.e(e, "Incoming call stream failed")));
         }
+        // A call the caller gave up on while it rang leaves a missed-call notification for the caller.
+        sSubscriptions.add(contextComponent.getXMHubConnectionObserver().getMissedCallPublishSubject().subscribe(
+                call -> contextComponent.getApplicationNotificationManager().onMissedCall(call.getInitiator())));
     }
 
     private static void onLoginFailed(SelviVexApp app, XMErrorException error) {
