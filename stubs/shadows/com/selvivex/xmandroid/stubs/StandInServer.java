@@ -56,6 +56,9 @@ public final class StandInServer {
         /** Who is in the call now: the initiator, then each who accepts or joins, until they leave. */
         public List<Integer> present;
         public Map<Integer, Integer> ratings;
+        /** Who took the ringing call, and the handle of the call object they took it with (0 when no client here). */
+        public transient int answeredBy;
+        public transient long answeredWith;
     }
 
     /** What a login hands out: the user and the tokens the server now accepts for them. */
@@ -490,6 +493,7 @@ public final class StandInServer {
         if (!call.status.equals("pending")) return "The call is no longer ringing";
         call.acceptedAt = Instant.now().toString();
         call.present.add(userId);
+        call.answeredBy = userId;
         updateCall(callId, "active");
         return null;
     }
