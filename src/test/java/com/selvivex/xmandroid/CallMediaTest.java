@@ -2,6 +2,7 @@ package com.selvivex.xmandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.media3.ui.PlayerControlView;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -52,7 +54,7 @@ import javax.imageio.ImageIO;
 
 /**
  * J31, J32: media in a connected call: snapshot, recording consent, text overlays, quick messages, statistics, a received
- * HQ image, a shared photo and picture-in-picture. What the other side sends reaches the call observer through the stand-in.
+ * HQ image, a shared photo, a shared video file with its player controls and picture-in-picture. What the other side sends reaches the call observer through the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallMediaTest {
@@ -85,6 +87,16 @@ public class CallMediaTest {
         ShadowLooper.idleMainLooper();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The share sheet's item opens the system's picker, which returns the file while the call screen is paused. */
+    private void pickInSheet(int item, File file) {
+        clickInSheet(R.id.button_share_media, item);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        inCall.screen.pause();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        inCall.screen.resume();
         ShadowLooper.idleMainLooper();
     }
 
@@ -187,16 +199,27 @@ public class CallMediaTest {
     public void pickedPhotoIsSharedToTheCall() throws Exception {
         startConnectedCall();
         File photo = jpeg(new File(app.getFilesDir(), "valve.jpg"), 40, 30);
-        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_image);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        inCall.screen.pause();
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        inCall.screen.resume();
-        ShadowLooper.idleMainLooper();
+        pickInSheet(R.id.calloptionitem_share_image, photo);
         assertEquals(photo.getPath(), scene().sharedImage());
 
         clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_image);
         assertNull(scene().sharedImage());
+    }
+
+    /** The file's player reaches the call screen's controls; an empty file only makes the player report a source error. */
+    @Test
+    public void pickedVideoIsSharedWithPlayerControls() throws Exception {
+        startConnectedCall();
+        File video = new File(app.getFilesDir(), "valve.mp4");
+        video.createNewFile();
+        pickInSheet(R.id.calloptionitem_share_video, video);
+        PlayerControlView controls = activity.findViewById(R.id.player_control_view);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_control_view_container).getVisibility());
+        assertNotNull(controls.getPlayer());
+
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_share_video);
+        assertNull(controls.getPlayer());
+        assertEquals(0, scene().background());
     }
 
     @Test

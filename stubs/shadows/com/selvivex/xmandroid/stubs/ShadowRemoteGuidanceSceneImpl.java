@@ -78,7 +78,8 @@ public class ShadowRemoteGuidanceSceneImpl {
     @Implementation protected void nativeResume() {}
     @Implementation protected void nativeSendScreenshotNotification() {}
     @Implementation protected void nativeSetBackgroundImage(String path, int mimeType) { mImage = path; }
-    @Implementation protected void nativeSetBackgroundVideo(long videoTrackSource) { mBackground = videoTrackSource; if (videoTrackSource != 0) mPeerBackground = null; }
+    /** Our own video as the background, or none (0); a change is told to the observers as the engine does. */
+    @Implementation protected void nativeSetBackgroundVideo(long videoTrackSource) { boolean changed = mBackground != videoTrackSource; mBackground = videoTrackSource; if (videoTrackSource != 0) mPeerBackground = null; if (changed) mObservers.forEach(o -> o.onBackgroundChanged(null)); }
     @Implementation protected void nativeSetVideoOverlay(long videoTrackSource, int xFrom, int xTo, int yFrom, int yTo, int zFrom, int zTo) { mOverlay = videoTrackSource; }
     @Implementation protected void nativeStart() {}
     @Implementation protected void nativeUpdateVideoOverlay(int xFrom, int xTo, int yFrom, int yTo, int zFrom, int zTo) {}

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.selvivex.xmandroid.SelviVexApp;
 import com.selvivex.xmandroid.api.XMContextWrapper;
@@ -100,15 +100,13 @@ public class AppModule {
     }
 
     /**
-     * One player for the app, run on its own thread: the call service plays files, the call screen
+     * One player for the app, run on the main looper: the call service plays files, the call screen
      * shows its controls.
      */
     @Provides
     @Singleton
     PlayerSession providePlayerSession(Context context) {
-        HandlerThread playerThread = new HandlerThread("PlayerSession");
-        playerThread.start();
-        return new PlayerSessionProxy(new PlayerSessionImpl(new PlayerFactory(context)), new Handler(playerThread.getLooper()));
+        return new PlayerSessionProxy(new PlayerSessionImpl(new PlayerFactory(context)), new Handler(Looper.getMainLooper()));
     }
 
     @Provides
