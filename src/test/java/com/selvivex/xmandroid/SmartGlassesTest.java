@@ -75,12 +75,7 @@ public class SmartGlassesTest {
     @After
     public void endCall() {
         inCall.end();
-        resetLifecycle();
-    }
-
-    private static void resetLifecycle() {
-        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
+        TestHost.forgetLifecycleTracker();
     }
 
     private static Intent voice(Context context, int phrase) {
@@ -90,7 +85,7 @@ public class SmartGlassesTest {
     @Test
     public void vuzixVoiceCommandsDeclineAnIncomingCallAndCloseAConnectedOne() throws Exception {
         ShadowBuild.setManufacturer("Vuzix");
-        resetLifecycle();
+        TestHost.forgetLifecycleTracker();
         SelviVexAppLifecycleHandler.init(app);
         StandInServer.CallRecord incoming = server.placeCall(1, List.of(2), null);
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(

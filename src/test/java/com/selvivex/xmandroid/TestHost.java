@@ -46,6 +46,11 @@ public final class TestHost {
         ReflectionHelpers.setStaticField(LoginService.class, "sServer", null);
         ReflectionHelpers.setStaticField(LoginService.class, "sHubObserver", null);
         forgetFileProviderRoots();
+        forgetLifecycleTracker();
+    }
+
+    /** The lifecycle tracker and its activity count, as a new process starts them (the next app to start registers a new one). */
+    public static void forgetLifecycleTracker() {
         ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SelviVexAppLifecycleHandler.class, "activityCount", 0);
     }
