@@ -14,6 +14,7 @@ import android.graphics.PixelFormat;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -41,8 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -102,7 +106,7 @@ public class CallMediaTest {
 
     /** The system's screen-capture consent answered "start", then the projection service the app asks for runs. */
     private void grantProjection(Intent consent) {
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, TestHost.projectionGrant());
         Intent start;
         do {
             start = shadowOf(app).getNextStartedService();
@@ -234,6 +238,26 @@ public class CallMediaTest {
         activity.onPictureInPictureModeChanged(false, activity.getResources().getConfiguration());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_buttons).getVisibility());
+    }
+
+    @Test
+    public void realWearThermalCaptureIsSentAndItsResultShowsSaved() throws Exception {
+        ShadowBuild.setManufacturer("RealWear inc.");
+        ShadowBuild.setFingerprint("realwear/navigator-500/user");
+        Uri tone = Uri.parse("android.resource://" + app.getPackageName() + "/raw/outgoing_call_tone");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo());
+        startConnectedCall();
+        clickInSheet(R.id.button_share_media, R.id.calloptionitem_thermal_camera);
+        grantProjection(shadowOf(activity).getNextStartedActivityForResult().intent);
+
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("req-thermal", capture.getStringExtra("rw_camera_mode"));
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.screenshot_saved),
+                ((TextView) activity.findViewById(R.id.textview_notification)).getText().toString());
     }
 
     @Test

@@ -18,10 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.display.VirtualDisplay;
-import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -118,16 +114,6 @@ public class SmartGlassesTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
     }
 
-    /** The system's screen-capture grant: a projection token, as the permission dialog returns it. */
-    private static Intent projectionGrant() {
-        Binder token = new Binder();
-        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? token
-                        : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
-        token.attachInterface(projection, "android.media.projection.IMediaProjection");
-        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, (IBinder) token);
-    }
-
     /**
      * In a call on a Zebra device the HUD service binds: the call screen asks for screen capture, mirrors into a virtual display of the
      * HUD's size and offers the HUD camera to the call's camera manager; chosen in the share sheet, its images reach the call's video
@@ -151,7 +137,7 @@ public class SmartGlassesTest {
         CallActivity call = inCall.startConnectedCall();
         ShadowActivity.IntentForResult capture = shadowOf(call).getNextStartedActivityForResult();
         assertEquals(ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION, capture.requestCode);
-        shadowOf(call).receiveResult(capture.intent, Activity.RESULT_OK, projectionGrant());
+        shadowOf(call).receiveResult(capture.intent, Activity.RESULT_OK, TestHost.projectionGrant());
         ZebraHelper zebra = ReflectionHelpers.getField(call, "mZebraHelper");
         assertTrue(zebra.isProjecting());
         Point mirror = new Point();

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +34,16 @@ public final class TestHost {
 
     public static SelviVexApp app() {
         return (SelviVexApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** The system's screen-capture grant: a projection token, as the permission dialog returns it. */
+    public static Intent projectionGrant() {
+        Binder token = new Binder();
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? token
+                        : m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null);
+        token.attachInterface(projection, "android.media.projection.IMediaProjection");
+        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, (IBinder) token);
     }
 
     /**

@@ -1449,7 +1449,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
         // A random UUID gives each capture its own file name. RELATIVE_PATH needs API 29, which is
         // why InlinedApi is suppressed.
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, "thermal_photo_" + UUID.randomUUID() + ".jpg");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
 
