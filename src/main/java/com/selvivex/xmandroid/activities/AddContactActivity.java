@@ -212,6 +212,12 @@ public class AddContactActivity extends BaseOngoingCallActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mCompositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onGoingCall(boolean isOngoingCall) {
         // While a call is ongoing, shows the return-to-call bar and a green status bar. Otherwise
         // hides the bar and restores the theme's status bar colour.
