@@ -231,6 +231,20 @@ public class LoginTest {
     }
 
     @Test
+    public void cancellingTheEmailFormWhileTheLookupAnswersStartsNoFederatedLogin() throws Exception {
+        LoginActivity activity = launch();
+        activity.findViewById(R.id.button_open_sign_in).performClick();
+        setText(activity, R.id.edittext_login_email, "cara@sso.example.com");
+        activity.findViewById(R.id.button_email_next).performClick();
+        TestHost.runLoginService();
+        TestHost.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "AuthMehtodsNotification".equals(sent.getAction())));
+        // the spinner's second: the user cancels
+        activity.findViewById(R.id.button_email_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).peekNextStartedService());
+    }
+
+    @Test
     public void federatedUserLogsInThroughTheSignInPage() throws Exception {
         String url = beginFederatedLogin().get().getIntent().getStringExtra(AuthorizationHandlerActivity.URL);
         assertTrue(url.startsWith("https://server-v6.example:443/oauth/connect?"));

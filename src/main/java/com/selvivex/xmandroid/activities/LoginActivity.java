@@ -744,7 +744,7 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardHeightOb
             Timber.i("Show no network dialog. Message: %s", responseMessage);
             showNoNetworkDialog();
         }
-        else {
+        else if (mShouldAttemptLogin) {
             String email = loginBinding.edittextLoginEmail.getText().toString().trim();
             mSharedPreferences.putEmail(email);
             initiateFederatedLogin(email);
