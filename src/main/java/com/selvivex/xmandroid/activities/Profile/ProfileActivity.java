@@ -234,6 +234,12 @@ public class ProfileActivity extends BaseThemedActivity {
     unregisterReceiver(mLogoutReceiver);
   }
 
+  @Override
+  protected void onDestroy() {
+    mCompositeDisposable.clear();
+    super.onDestroy();
+  }
+
   private void showChangePasswordDialog() {
     openWebportalInABrowser();
   }
