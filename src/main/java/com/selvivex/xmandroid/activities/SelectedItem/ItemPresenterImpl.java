@@ -100,7 +100,7 @@ public class ItemPresenterImpl implements ItemPresenter {
         // Replaces any earlier listener. Only updates whose id matches the shown user are applied.
         // Updates are missed while paused, so the stored user is pushed again just below.
         mUserContext.setUserListener(user -> {
-            if (user.getUserId() == mUser.getId()) {
+            if (mUser == null || user.getUserId() == mUser.getId()) {
                 mRecentListView.updateUserInfo(user.jniGetUser());
                 mUser = user.jniGetUser();
             }
