@@ -69,6 +69,8 @@ public class SettingsActivity extends BaseThemedActivity {
    */
   private static Handler backgroundHandler;
 
+  private HandlerThread handlerThread;
+
   private ActivitySettingsBinding binding;
 
   @Override
@@ -84,7 +86,7 @@ public class SettingsActivity extends BaseThemedActivity {
       }
     });
 
-    HandlerThread handlerThread = new HandlerThread("MyClass.Handler");
+    handlerThread = new HandlerThread("MyClass.Handler");
     // The thread must be started before getLooper(), which returns null for a thread that is not
     // alive.
     handlerThread.start();
@@ -155,6 +157,7 @@ public class SettingsActivity extends BaseThemedActivity {
     // Ends the login subscription so it cannot start LoginActivity after this activity is
     // destroyed.
     disposable.dispose();
+    handlerThread.quitSafely();
   }
 
   private void startLoginActivity() {
@@ -514,7 +517,7 @@ public class SettingsActivity extends BaseThemedActivity {
             sendLogIntent.putExtra(Intent.EXTRA_STREAM, logFileURI);
             sendLogIntent.setType("application/zip");
             startActivityForResult(Intent.createChooser(sendLogIntent, "Send log"), SEND_ZIP_REQUEST_CODE);
-            sendLogCategory.removePreference(mSendLogsLoading);
+            getActivity().runOnUiThread(() -> sendLogCategory.removePreference(mSendLogsLoading));
           });
           return false;
         });
