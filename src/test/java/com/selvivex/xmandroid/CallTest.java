@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,6 +97,18 @@ public class CallTest {
         assertEquals("active", inCall.placed().status);
         assertTrue(CallService.isOngoingCall());
         TestHost.await(() -> "Busy".equals(server.findUser(2).status));
+    }
+
+    /** Until the call service answers the screen's bind, the screen says it is connecting, and a zoom tap does nothing. */
+    @Test
+    public void theCallScreenSaysConnectingAndTakesAZoomTapBeforeItsServiceBinds() throws Exception {
+        shadowOf(inCall.app).declareComponentUnbindable(new ComponentName(inCall.app, CallService.class));
+        assertTrue(CallHelper.initiateCall(inCall.host, server.findUser(4).toUser()));
+        inCall.handOver();
+        CallActivity activity = inCall.screen.get();
+        assertEquals("Connecting", text(activity, R.id.textview_call_status));
+        activity.findViewById(R.id.zoom_in).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
     CallPresenterImpl mCallPresenter;
 
     private Optional<ActiveCall> mActiveCall = Optional.empty();
-    private Optional<CallService> mCallService;
+    private Optional<CallService> mCallService = Optional.empty();
 
     private ActivityCallBinding activityCallBinding;
     private LayoutCallOptionsBinding callOptionsBinding;
@@ -1507,7 +1507,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             showStopRecordingConfirmationDialog();
         } else {
             show();
-            // mCallService has no initial value, so it stays null until the service is first
+            // mCallService starts empty, so nothing is stopped until the service is first
             // bound.
             if (mCallService != null) {
                 mCallService.ifPresent(CallService::stopRecordVideo);
@@ -3939,7 +3939,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                 // store the down event so it can be sent later, either before the first move event
                 // or after a delay if the touch does not move
                 mRegisteredMovedEventThisTouch = 0;
-                mDownEvent = motionEvent;
+                mDownEvent = MotionEvent.obtain(motionEvent);
                 mShouldSendDownMotionEvent = true;
 
                 // send this down event to the renderer if it has not been sent within 400 ms
@@ -4629,6 +4629,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
     private class SendLinkSmsView {
         private Context mContext;
         private String mFormattedCountryCode;
+        private int mNumberRegionPosition = -1;
         private Activity mActivity;
 
         public SendLinkSmsView(Context context, Activity activity) {
@@ -4660,8 +4661,10 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                     // typed without separators.
                     sendLinkSmsBsBinding.edittextPhoneNumber.setHint(hint.replaceAll("\\s", ""));
                     // Choosing a country replaces anything typed so far with just "+code", for
-                    // example "+46".
-                    sendLinkSmsBsBinding.edittextPhoneNumber.setText(phoneCode);
+                    // example "+46"; the country of a number set or typed keeps that number.
+                    if (position != mNumberRegionPosition) {
+                        sendLinkSmsBsBinding.edittextPhoneNumber.setText(phoneCode);
+                    }
                 }
 
                 @Override
@@ -4710,7 +4713,8 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                 Timber.wtf(e);
             }
             PhoneCountryAdapter adapter = (PhoneCountryAdapter) sendLinkSmsBsBinding.spinnerCountry.getAdapter();
-            sendLinkSmsBsBinding.spinnerCountry.setSelection(adapter.getRegionPosition(regionCode));
+            mNumberRegionPosition = adapter.getRegionPosition(regionCode);
+            sendLinkSmsBsBinding.spinnerCountry.setSelection(mNumberRegionPosition);
             // Keeps the caret at the end of the number after the selection change.
             sendLinkSmsBsBinding.edittextPhoneNumber.setSelection(sendLinkSmsBsBinding.edittextPhoneNumber.getText().length());
         }
