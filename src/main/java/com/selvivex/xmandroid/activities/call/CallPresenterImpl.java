@@ -153,6 +153,7 @@ public class CallPresenterImpl implements CallPresenter, ActiveCallObserver.Call
      * Maps a user id to whether that user is muted.
      */
     private final HashMap<Integer, Boolean> mUserMuteStatusMap = new HashMap<>();
+    private boolean mBatteryReceiverRegistered = false;
     private final BroadcastReceiver mBatteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -589,7 +590,10 @@ public class CallPresenterImpl implements CallPresenter, ActiveCallObserver.Call
         }
 
         // Battery changes are sent to the scene as device info while a scene exists.
-        mContext.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (!mBatteryReceiverRegistered) {
+            mContext.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            mBatteryReceiverRegistered = true;
+        }
 
         try {
             mLocalUser = mXMContextWrapper.getLoggedInUser();
@@ -612,6 +616,10 @@ public class CallPresenterImpl implements CallPresenter, ActiveCallObserver.Call
         }
         mCallDurationHandler.removeCallbacks(mCallDurationRunnable);
         mTimerIsStarted = false;
+        if (mBatteryReceiverRegistered) {
+            mContext.unregisterReceiver(mBatteryReceiver);
+            mBatteryReceiverRegistered = false;
+        }
     }
 
     /* Call logic */
