@@ -57,6 +57,7 @@ public class CallParticipantListAdapter extends RecyclerView.Adapter<CallPartici
         private final TextView participantName;
         private final ImageView connectionQuality;
         private final ImageView muteStatus;
+        private Long boundUserId = null;
         public ViewHolder(View view) {
             super(view);
 
@@ -166,7 +167,7 @@ public class CallParticipantListAdapter extends RecyclerView.Adapter<CallPartici
         }
 
         // Only the row of the user last passed to setUserConnectionQuality is updated. Other rows'
-        // quality icons are not touched here.
+        // quality icons are hidden when the holder was last bound to a different user.
         if (mUserConnectionQuality != null && mUserConnectionQuality.getId() == localDataSet.get(position).getCallParticipant().getUser().getId()) {
             // Levels 0 to 3 each pick a matching icon. Any other value hides the icon.
             switch (mConnectionQuality) {
@@ -198,7 +199,11 @@ public class CallParticipantListAdapter extends RecyclerView.Adapter<CallPartici
                     holder.getConnectionQuality().setVisibility(View.GONE);
             }
         }
+        else if (holder.boundUserId != null && holder.boundUserId != localDataSet.get(position).getCallParticipant().getUser().getId()) {
+            holder.getConnectionQuality().setVisibility(View.GONE);
+        }
         // Only the row whose user id equals the last id given to setUserIsMutedStatus is updated.
+        // Other rows hide the icon when the holder was last bound to a different user.
         if (mUserThatIsMuted == localDataSet.get(position).getCallParticipant().getUser().getId()) {
             if (mMuted) {
                 holder.getMuteStatus().setVisibility(View.VISIBLE);
@@ -207,6 +212,10 @@ public class CallParticipantListAdapter extends RecyclerView.Adapter<CallPartici
                 holder.getMuteStatus().setVisibility(View.GONE);
             }
         }
+        else if (holder.boundUserId != null && holder.boundUserId != localDataSet.get(position).getCallParticipant().getUser().getId()) {
+            holder.getMuteStatus().setVisibility(View.GONE);
+        }
+        holder.boundUserId = (long) localDataSet.get(position).getCallParticipant().getUser().getId();
     }
 
     /**
