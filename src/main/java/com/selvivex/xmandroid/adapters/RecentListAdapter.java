@@ -113,7 +113,7 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else if (recentItem.getRecentItemCallType() == MPC) {
                     // The participant count is added to the title, e.g. title "Team" with 3
                     // participants shows "Team +3".
-                    recentItemHolder.name.setText(String.format(recentItem.getTitle() + " +" + recentItem.getParticipants().size(), Locale.getDefault()));
+                    recentItemHolder.name.setText(String.format(Locale.getDefault(), "%s +%d", recentItem.getTitle(), recentItem.getParticipants().size()));
                     recentItemHolder.callType.setBackground(ResourcesCompat.getDrawable(mContext.getResources(),
                             R.drawable.ic_people_white_24dp, mContext.getTheme()));
                     recentItemHolder.callType.setVisibility(View.VISIBLE);
