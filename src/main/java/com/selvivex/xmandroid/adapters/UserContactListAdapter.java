@@ -1,5 +1,6 @@
 package com.selvivex.xmandroid.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,9 @@ public class UserContactListAdapter extends RecyclerView.Adapter<UserContactList
             viewHolder.getCircle().setBackground(ResourcesCompat.getDrawable(viewHolder.getCircle().getContext().getResources(),
                     R.drawable.contact_circle_grey, viewHolder.getCircle().getContext().getTheme()));
         }
+        else {
+            viewHolder.getCircle().setBackground(viewHolder.defaultCircleBackground);
+        }
     }
 
     @Override
@@ -75,6 +79,7 @@ public class UserContactListAdapter extends RecyclerView.Adapter<UserContactList
         private final TextView email;
         private final TextView circle;
         private final ImageView statusDot;
+        private final Drawable defaultCircleBackground;
 
         public ViewHolder(View view) {
             super(view);
@@ -82,6 +87,7 @@ public class UserContactListAdapter extends RecyclerView.Adapter<UserContactList
             email = itemContactListBinding.textviewContactlistSubtitle;
             circle = itemContactListBinding.textviewContactlistCircle;
             statusDot = itemContactListBinding.imageviewContactlistStatus;
+            defaultCircleBackground = circle.getBackground();
         }
 
         public TextView getName() {
