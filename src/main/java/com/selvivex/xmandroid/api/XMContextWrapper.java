@@ -1034,8 +1034,6 @@ public class XMContextWrapper {
     public void startWebRTC() throws XMContextException {
         assertXMContext();
 
-        mEglBase = EglBase.create();
-
         // An existing audio module is reused. A new one is built only after stopWebRTC has cleared
         // it, or on the first start.
         if (mAudioDeviceModule == null) {
