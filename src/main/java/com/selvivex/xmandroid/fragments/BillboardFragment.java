@@ -117,6 +117,12 @@ public class BillboardFragment extends Fragment {
         billboardBinding = null;
     }
 
+    @Override
+    public void onDestroy() {
+        mCompositeDisposable.clear();
+        super.onDestroy();
+    }
+
     private void setupListeners() {
         billboardBinding.tapToReadMoreArea.setOnClickListener(v -> openBillboardURL());
         billboardBinding.billboardBackdrop.setOnClickListener(v -> onDismissButtonClicked());
@@ -143,6 +149,9 @@ public class BillboardFragment extends Fragment {
     private void setBillboardVisibility(final boolean visible) {
         if (mApplicationSettingsPreferences.isShowUpdatesEnabled() && !ThemeHelper.isSmartGlasses()) {
             mActivity.runOnUiThread(() -> {
+                if (billboardBinding == null) {
+                    return;
+                }
                 billboardBinding.billboardBackdrop.setVisibility(visible ? View.VISIBLE : View.GONE);
             });
         }
@@ -150,6 +159,9 @@ public class BillboardFragment extends Fragment {
 
     private void updateBillboard() {
         mActivity.runOnUiThread(() -> {
+            if (billboardBinding == null) {
+                return;
+            }
             billboardBinding.billboardMainText.setMovementMethod(new ScrollingMovementMethod());
             billboardBinding.billboardMainText.setText(mBillboardMessage.jniGetBillboardText());
         });
