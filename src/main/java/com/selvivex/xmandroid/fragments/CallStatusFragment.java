@@ -53,6 +53,8 @@ public class CallStatusFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         callNoMediaBinding = FragmentCallNoMediaBinding.inflate(inflater, container, false);
+        setStatusText(mStatusText);
+        setLogoState(mState);
         return callNoMediaBinding.getRoot();
     }
 
