@@ -76,7 +76,7 @@ public class RecentListFragment extends Fragment implements SwipeRefreshLayout.O
      */
     @SuppressWarnings("WeakerAccess")
     void clickRetryLoadActivity() {
-        if (mListener != null) {
+        if (mListener != null && recentBinding != null) {
             recentBinding.relativelayoutError.setVisibility(View.GONE);
             recentBinding.swiperefreshlayoutActivityList.setVisibility(View.VISIBLE);
             onRefresh();
@@ -238,7 +238,7 @@ public class RecentListFragment extends Fragment implements SwipeRefreshLayout.O
                         .setNegativeButton(getString(R.string.cancel), (dialogInterface, i1) -> {
                                 dialogInterface.dismiss();
 
-                                Intent intent = new Intent(getActivity(), LoginService.class);
+                                Intent intent = new Intent(activity, LoginService.class);
                                 intent.putExtra("Action", LoginService.Action.FORCE_LOG_OUT);
                                 activity.startService(intent);
                         }).show());
