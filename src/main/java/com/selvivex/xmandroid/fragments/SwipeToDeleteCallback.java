@@ -47,9 +47,8 @@ public abstract class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        // Zero flags for both drag and swipe, so ItemTouchHelper starts neither gesture on any
-        // row.
-        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
+        // No drag flags; rows may only be swiped to the left.
+        return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT);
     }
 
     @Override
