@@ -66,18 +66,24 @@ public class CallStringHelper {
                 strMessage = context.getString(isOutgoing ? R.string.msg_call_outgoing : R.string.msg_call_incoming, formattedTime);
                 break;
             case Aborted:
+                if (theOnePerson == null)
+                    break;
                 if (isOutgoing)
                     strMessage = theOnePerson.isReceived() ? context.getString(R.string.msg_other_user_didnt_answer, theOnePerson.getUser().getName()) : context.getString(R.string.msg_could_not_reach, theOnePerson.getUser().getName());
                 else
                     strMessage = context.getString(R.string.msg_i_didnt_answer, theOnePerson.getUser().getName());
                 break;
             case Denied:
+                if (theOnePerson == null)
+                    break;
                 if (isOutgoing)
                     strMessage = context.getString(R.string.msg_other_user_declined_call, theOnePerson.getUser().getName());
                 else
                     strMessage = context.getString(R.string.msg_i_declined_call, theOnePerson.getUser().getName());
                 break;
             case Busy:
+                if (theOnePerson == null)
+                    break;
                 if (isOutgoing)
                     strMessage = context.getString(R.string.msg_other_user_busy_call, theOnePerson.getUser().getName());
                 else
