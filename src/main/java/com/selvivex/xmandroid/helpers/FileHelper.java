@@ -131,6 +131,7 @@ public class FileHelper {
 
             File f = new File(zipPath);
             File[] files = f.listFiles();
+            if (files == null) return false;
             Timber.d("Found " + files.length + " files.");
                 // Create a new output stream of zip file
             FileOutputStream fileOutputStream = new FileOutputStream(zipName);
