@@ -57,6 +57,10 @@ fun Handler.runSynchronously(
 
     // Otherwise the caller blocks until the runnable finishes. get throws TimeoutException after
     // the limit and wraps a failure of the runnable in ExecutionException.
+    if (this.looper.thread == Thread.currentThread()) {
+        runnable.run()
+        return
+    }
     val future = FutureTask(runnable, null)
     this.post(future)
     future.get(timeout, unit)
