@@ -83,27 +83,28 @@ fun resizeAndScale(context: Context, imageUri: Uri): Bitmap {
     }
     var resultBitmap: Bitmap
     if (scale < 1.0) {
-        // Both sides are rounded down to a multiple of 16, never above the scaled size. For
-        // example, 1440x1080 becomes 1440x1072.
+        // Sides of at least 16 pixels are rounded down to a multiple of 16, never above the scaled
+        // size. For example, 1440x1080 becomes 1440x1072.
         var targetWidth = (bitmap.width * scale).toInt() and 1.inv() // Clear the lowest bit to make it even
         var targetHeight = (bitmap.height * scale).toInt() and 1.inv() // Clear the lowest bit to make it even
-        if (targetWidth % 16 != 0) {
+        if (targetWidth % 16 != 0 && targetWidth >= 16) {
             targetWidth -= targetWidth % 16
         }
-        if (targetHeight % 16 != 0) {
+        if (targetHeight % 16 != 0 && targetHeight >= 16) {
             targetHeight -= targetHeight % 16
         }
         Timber.d("Too large image, scaling from %sx%s -> %sx%s", bitmap.width, bitmap.height, targetWidth, targetHeight)
         resultBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
     } else {
-        // Even images within bounds are rescaled, not cropped, to multiples of 16. For example,
+        // Even images within bounds are rescaled, not cropped, to multiples of 16 on each side of
+        // at least 16 pixels. For example,
         // 1000x750 becomes 992x736, which slightly changes the aspect ratio.
         var targetWidth = bitmap.width
         var targetHeight = bitmap.height
-        if (bitmap.width % 16 != 0) {
+        if (bitmap.width % 16 != 0 && bitmap.width >= 16) {
             targetWidth = bitmap.width - bitmap.width % 16
         }
-        if (bitmap.height % 16 != 0) {
+        if (bitmap.height % 16 != 0 && bitmap.height >= 16) {
             targetHeight = bitmap.height - bitmap.height % 16
         }
         Timber.d("Not divisible by 16, scaling from %sx%s -> %sx%s", bitmap.width, bitmap.height, targetWidth, targetHeight)
