@@ -92,6 +92,8 @@ public class ScreenShareCapturer extends MediaCapture implements VideoCapturer, 
         } catch (Throwable t) {
             Timber.wtf("Error! Could not create virtual display for Screen Share! %s", t.toString());
             dispose();
+            mCapturerObserver.onCapturerStarted(false);
+            return;
         }
         // The observer is told capture started before frames begin arriving through onFrame().
         mCapturerObserver.onCapturerStarted(true);
