@@ -144,7 +144,7 @@ public class VideoRecorder extends MediaCapture {
 
     /**
      * Stores the error and schedules stop on the background handler. A second error stored before
-     * the listener is told makes setPendingException throw.
+     * the listener is told is logged and dropped by setPendingException.
      */
     private void handleException(Exception e) {
         setPendingException(e);
@@ -226,12 +226,13 @@ public class VideoRecorder extends MediaCapture {
     }
 
     /**
-     * Only one pending exception is kept. A second one throws RuntimeException on the calling
-     * thread instead of replacing the first.
+     * Only one pending exception is kept. A second one is logged and dropped instead of replacing
+     * the first.
      */
-    private void setPendingException(Exception e) {
+    private synchronized void setPendingException(Exception e) {
         if (mPendingExceptions != null) {
-            throw new RuntimeException(String.format("New exception %s while pending exception %s present", e, mPendingExceptions));
+            Timber.w(e, "New exception while pending exception %s present", mPendingExceptions);
+            return;
         }
         mPendingExceptions = e;
     }
@@ -248,10 +249,16 @@ public class VideoRecorder extends MediaCapture {
                 long epoch = 0;
                 while (mRunning) {
                     // Empty polls sleep 5 ms, so silence starts after about 11 empty polls. Once
-                    // silence is returned, passes no longer sleep, and the pace is set by the
-                    // codec's input dequeue wait.
+                    // silence is returned, each silent block is followed by a sleep of one frame
+                    // length.
                     ByteBuffer buffer = fillBufferIfNoAudioFor10Epochs(mAudioRecorder.fillAudioRecodingBuffer(), epoch);
-                    if (buffer != null) encode10msWorthOfAudio(buffer);
+                    if (buffer == zeroBuffer) {
+                        encode10msWorthOfAudio(buffer);
+                        try {
+                            Thread.sleep(AudioRecorderImpl.FRAME_SIZE_MS);
+                        } catch (InterruptedException ignore) {
+                        }
+                    } else if (buffer != null) encode10msWorthOfAudio(buffer);
                     else {
                         try {
                             Thread.sleep(5);
@@ -270,6 +277,7 @@ public class VideoRecorder extends MediaCapture {
                     return buffer;
                 } else {
                     if (epoch > lastAudioEpoch + 10) {
+                        zeroBuffer.rewind();
                         return zeroBuffer;
                     }
                     return null;
