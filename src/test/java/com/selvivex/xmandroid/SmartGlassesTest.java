@@ -2,6 +2,7 @@ package com.selvivex.xmandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjectionManager;
 import android.view.KeyEvent;
@@ -165,6 +167,11 @@ public class SmartGlassesTest {
         Bitmap frame = BitmapFactory.decodeByteArray(hud.frames.get(0), 0, hud.frames.get(0).length);
         assertEquals(640, frame.getWidth());
         assertEquals(400, frame.getHeight());
+
+        // The closed screen stops mirroring: its virtual display is gone.
+        int mirrorDisplay = ((VirtualDisplay) ReflectionHelpers.getField(zebra, "mVirtualDisplay")).getDisplay().getDisplayId();
+        inCall.screen.destroy();
+        assertNull(((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(mirrorDisplay));
     }
 
     @Test

@@ -236,6 +236,11 @@ public class ZebraHelper implements ZebraHudEventListenerHelper.ZebraEventListen
     public void onDestroy() {
         // quitSafely lets messages already queued run before the thread ends. This helper is
         // removed from the listener list only while the HUD reports connected.
+        if (mProjecting) {
+            if (mVirtualDisplay != null) mVirtualDisplay.release();
+            if (sMediaProjection != null) sMediaProjection.stop();
+            mProjecting = false;
+        }
         mHandlerThread.quitSafely();
         if (mZebraHud != null && mZebraHud.isConnected())
             mZebraHudEventListenerHelper.removeZebraEventListener(this);
