@@ -87,7 +87,7 @@ public class ProxySettings extends NativeClass {
                 "port: " + mPort + " ," +
                 "proxyType: " + mProxyType.toString() + " ," +
                 "username: " + mUsername + " ," +
-                "password: " + mPassword;
+                "password: " + (mPassword == null ? "null" : "****");
     }
 
     private native void jniProxySettings(String mHost, String mPort, String mProxyType, String mUsername, String mPassword);
