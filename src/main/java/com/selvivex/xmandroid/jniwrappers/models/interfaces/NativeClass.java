@@ -34,10 +34,11 @@ public abstract class NativeClass implements Disposable {
     }
 
     public void updatePointer(NativeClass newOne) {
-        // The current native object is released before the handle is taken over. newOne keeps its
-        // own field, so both objects then hold the same handle.
+        // The current native object is released before the handle is taken over. newOne gives up
+        // its field, so only this object then holds the handle.
         dispose();
         mNativeHandle = newOne.mNativeHandle;
+        newOne.mNativeHandle = DISPOSED;
     }
 
     public long getNativePointer() {
