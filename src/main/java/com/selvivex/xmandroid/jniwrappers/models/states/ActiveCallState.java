@@ -102,11 +102,12 @@ public class ActiveCallState implements Parcelable {
     }
 
     /**
-     * This clears the waiting, connecting and terminal flags, except busy. The busy, iceGathering
-     * and connected flags are left untouched, so a busy state still reports finished.
+     * This clears the waiting, connecting and terminal flags, except busy, and sets the connected
+     * flag. The busy and iceGathering flags are left untouched, so a busy state still reports finished.
      */
     private void setConnected() {
         setConnecting(false);
+        connected = true;
         denied = false;
         aborted = false;
         abandoned = false;
