@@ -536,8 +536,8 @@ public class ActiveCallObserver extends NativeClass {
     }
 
     /**
-     * The video type selects which notification is sent. Only the scene event listener is checked
-     * before dispatch.
+     * The video type selects which notification is sent. The scene event listener is checked
+     * before dispatch, and the video stream listener before its pause and unpause updates.
      */
     public void onVideoSceneEvent(final VideoSceneEvent videoSceneEvent) {
         mMainHandler.post(() -> {
@@ -551,12 +551,16 @@ public class ActiveCallObserver extends NativeClass {
                     // PAUSE and UNPAUSE first update the video stream listener, then send the
                     // scene notification for the user.
                     case PAUSE:
-                        mVideoStreamChangeListener.onVideoPaused();
+                        if (mVideoStreamChangeListener != null) {
+                            mVideoStreamChangeListener.onVideoPaused();
+                        }
                         mSceneEventListener.onPauseNotification(user);
                         Timber.d("onVideoSceneEvent: " + user.getName() + " paused the video");
                         break;
                     case UNPAUSE:
-                        mVideoStreamChangeListener.onVideoUnpaused();
+                        if (mVideoStreamChangeListener != null) {
+                            mVideoStreamChangeListener.onVideoUnpaused();
+                        }
                         mSceneEventListener.onUnPauseNotification(user);
                         Timber.d("onVideoSceneEvent: " + user.getName() + " unpaused the video");
                         break;
