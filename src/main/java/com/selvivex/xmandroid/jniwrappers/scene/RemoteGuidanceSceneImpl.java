@@ -601,13 +601,15 @@ public class RemoteGuidanceSceneImpl extends NativeClass implements RemoteGuidan
     @Override
     public void onStartBackgroundVideoTrack(String sourceName) {
         Timber.d("onStartBackgroundVideoTrack: %s", sourceName);
-        mRemoteGuidanceSceneListener.onStartBackground();
+        if (mRemoteGuidanceSceneListener != null)
+            mRemoteGuidanceSceneListener.onStartBackground();
     }
 
     @Override
     public void onStopBackgroundVideoTrack(String sourceName) {
         Timber.d("onStopBackgroundVideoTrack: %s", sourceName);
-        mRemoteGuidanceSceneListener.onStopBackground();
+        if (mRemoteGuidanceSceneListener != null)
+            mRemoteGuidanceSceneListener.onStopBackground();
     }
 
     @Override
@@ -683,7 +685,8 @@ public class RemoteGuidanceSceneImpl extends NativeClass implements RemoteGuidan
                 if (mTellatecHeadSetConnected && isOurExtCameraBackground() && canTellatecZoomIn()) {
                     tellatecZoomIn();
                     sendRemoteZoomInfo();
-                    mRemoteGuidanceSceneListener.onRemoteZoom(0);
+                    if (mRemoteGuidanceSceneListener != null)
+                        mRemoteGuidanceSceneListener.onRemoteZoom(0);
                 } else {
                     // Non-Tellatec cameras step by 0.4 through remoteZoom, which clamps and snaps
                     // the result. For example, 1.2 becomes 1.6.
@@ -696,7 +699,8 @@ public class RemoteGuidanceSceneImpl extends NativeClass implements RemoteGuidan
                 if (mTellatecHeadSetConnected && isOurExtCameraBackground() && canTellatecZoomOut()) {
                     tellatecZoomOut();
                     sendRemoteZoomInfo();
-                    mRemoteGuidanceSceneListener.onRemoteZoom(0);
+                    if (mRemoteGuidanceSceneListener != null)
+                        mRemoteGuidanceSceneListener.onRemoteZoom(0);
                 } else {
                     float zoomFactor = remoteZoom((float) (getZoom() - 0.4));
                     if (mRemoteGuidanceSceneListener != null)
@@ -952,7 +956,8 @@ public class RemoteGuidanceSceneImpl extends NativeClass implements RemoteGuidan
         // enable Tellatec laser pointer when zoom is greater than 0
         if (mCameraManager.getZoom() > 0f) {
             setLaserPointerEnabled(true);
-            mRemoteGuidanceSceneListener.onLaserPointerActivated(true);
+            if (mRemoteGuidanceSceneListener != null)
+                mRemoteGuidanceSceneListener.onLaserPointerActivated(true);
         }
         sendRemoteZoomInfo();
     }
@@ -965,7 +970,8 @@ public class RemoteGuidanceSceneImpl extends NativeClass implements RemoteGuidan
         // disable Tellatec laser pointer when zoom less than 1
         if (mCameraManager.getZoom() < 1f) {
             setLaserPointerEnabled(false);
-            mRemoteGuidanceSceneListener.onLaserPointerActivated(false);
+            if (mRemoteGuidanceSceneListener != null)
+                mRemoteGuidanceSceneListener.onLaserPointerActivated(false);
         }
         sendRemoteZoomInfo();
     }
