@@ -85,6 +85,9 @@ public class FileInfo {
                 case PNG:
                     ret = "image/png";
                     break;
+                case GIF:
+                    ret = "image/gif";
+                    break;
                 case WEBP:
                     ret = "image/webp";
                     break;
