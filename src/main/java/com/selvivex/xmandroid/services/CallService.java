@@ -109,7 +109,7 @@ public class CallService extends Service implements ActiveCallObserver.CallState
     private FileInfo mFileInfo;
     /**
      * Static so the static accessors and getActiveCall() can reach the call without binding.
-     * setupCall replaces it, and it is empty until the first call is set up.
+     * setupCall replaces it, and it is empty until the first call is set up and after onDestroy.
      */
     private static Optional<ActiveCall> mActiveCall = Optional.empty();
     private VideoRecorder mVideoRecorder;
@@ -573,7 +573,9 @@ public class CallService extends Service implements ActiveCallObserver.CallState
             mActiveCallContext.removeActiveCall(mActiveCall.get());
         }
         mActiveCallObserver = null;
+        mRetryHandler.removeCallbacksAndMessages(null);
         mActiveCall.ifPresent(NativeClass::dispose);
+        mActiveCall = Optional.empty();
     }
 
     @Override
@@ -643,6 +645,7 @@ public class CallService extends Service implements ActiveCallObserver.CallState
     private void setupCall(ActiveCall activeCall) throws XMContextException {
         Timber.i("Setup call");
         CallService.mCurrentlyInCall = true;
+        boolean newCall = !mActiveCall.isPresent() || mActiveCall.get() != activeCall;
         mActiveCall = Optional.of(activeCall);
         // The user is marked busy before observers are attached, so the status is already Busy
         // when the first call events arrive.
@@ -651,9 +654,8 @@ public class CallService extends Service implements ActiveCallObserver.CallState
         mXMHubConnectionObserver.addCallUpdatedListener(this);
 
         Timber.d("Create ActiveCallObserver.");
-        // Both observers are created only once per service instance. A second setupCall keeps the
-        // existing observer and does not register it with the new call. Only the first call gets
-        // registerActiveCallObserver.
+        // Both observers are created only once per service instance. A second setupCall with a
+        // different call keeps the existing observers and registers them with the new call.
         if (mActiveCallObserver == null) {
             mActiveCallObserver = mActiveCallObserverFactory.createActiveCallObserver();
             mActiveCallObserver.setCallStateListener(this);
@@ -663,11 +665,17 @@ public class CallService extends Service implements ActiveCallObserver.CallState
             mActiveCallObserver.setSceneEventListener(this);
             mActiveCallObserver.setWebRTCStatsListener(this);
             mActiveCall.get().registerActiveCallObserver(mActiveCallObserver);
+        } else if (newCall) {
+            mActiveCall.get().registerActiveCallObserver(mActiveCallObserver);
         }
 
         if (mActiveCallParticipantObserver == null) {
             mActiveCallParticipantObserver = new ActiveCallParticipantObserver();
             mActiveCallParticipantObserver.setActiveCallParticipantListener(this);
+            for (ActiveCallParticipant participant : mActiveCall.get().getActiveCallParticipants()) {
+                participant.registerActiveCallParticipantObserver(mActiveCallParticipantObserver);
+            }
+        } else if (newCall) {
             for (ActiveCallParticipant participant : mActiveCall.get().getActiveCallParticipants()) {
                 participant.registerActiveCallParticipantObserver(mActiveCallParticipantObserver);
             }
