@@ -650,6 +650,7 @@ public class CameraManager extends CapturerListener {
         // These resets run even when the camera was never initialized.
         mPreProcessingEnabled = false;
         mCameraInitialized = false;
+        mCameraMode = CameraMode.BACK;
         mCameraStatusListener = null;
     }
 
@@ -879,7 +880,7 @@ public class CameraManager extends CapturerListener {
         if (sourceId.contains(FRONT_CAMERA_SUFFIX)) {
             return CapturerSource.FRONT_CAMERA;
         }
-        if (sourceId.contains(BACK_CAMERA_SUFFIX)) {
+        if (sourceId.contains(BACK_CAMERA_SUFFIX) || sourceId.contains(BACK_OVERLAY_CAMERA_SUFFIX)) {
             return CapturerSource.BACK_CAMERA;
         } else if (sourceId.contains(EXT_CAMERA_SUFFIX)) {
             return CapturerSource.EXTERNAL_CAMERA;
@@ -1070,6 +1071,7 @@ public class CameraManager extends CapturerListener {
             } catch (final XMContextException e) {
                 source = null;
                 Timber.wtf(e);
+                return;
             }
             mCameraNamesMapping.put(id, deviceId);
             capturer.initialize(SurfaceTextureHelper.create("VideoCapturerThreadExt", mXMContextWrapper.getEglBase().getEglBaseContext()),
