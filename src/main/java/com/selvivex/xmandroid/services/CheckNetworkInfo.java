@@ -144,7 +144,9 @@ public class CheckNetworkInfo implements Runnable {
         }
         status = CheckerStatus.Stopped;
         Timber.i("Stop");
-        mHandler.removeCallbacks(this);
+        synchronized (this) {
+            mHandler.removeCallbacks(this);
+        }
         mWebsocketEnabled = false;
         // The disconnect is posted to the checker thread so it happens in order with any queued
         // run.
@@ -166,9 +168,11 @@ public class CheckNetworkInfo implements Runnable {
         // Unlike stop(), it leaves an open websocket connected. It still sets Stopped, so start()
         // works again afterwards.
         Timber.i("Force stop");
-        mHandler.removeCallbacks(this);
-        mWebsocketEnabled = false;
         status = CheckerStatus.Stopped;
+        synchronized (this) {
+            mHandler.removeCallbacks(this);
+        }
+        mWebsocketEnabled = false;
     }
 
     public void setWebsocketEnabled(final boolean enabled) {
@@ -254,10 +258,14 @@ public class CheckNetworkInfo implements Runnable {
 
         // In the background and outside a call, stop() is posted instead of rescheduling, which
         // also disconnects the websocket. Otherwise the check repeats every 3000 ms.
-        if (!CallService.isCurrentlyInCall() && SelviVexAppLifecycleHandler.get().isBackground() && status != CheckerStatus.Stopped) //skip auto stop when in a call.
-            mMainHander.post(this::stop); //safety exit! stop if we are in the background and not in a call
-        else
-            mHandler.postDelayed(this, 3000);
+        synchronized (this) {
+            if (status == CheckerStatus.Stopped)
+                return;
+            if (!CallService.isCurrentlyInCall() && SelviVexAppLifecycleHandler.get().isBackground() && status != CheckerStatus.Stopped) //skip auto stop when in a call.
+                mMainHander.post(this::stop); //safety exit! stop if we are in the background and not in a call
+            else
+                mHandler.postDelayed(this, 3000);
+        }
     }
 
     private ConnectivityState getNetworkState(ConnectivityManager connectivityManager) {
