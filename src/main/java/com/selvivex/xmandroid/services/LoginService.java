@@ -240,6 +240,9 @@ public class LoginService extends Service {
             }
         } catch (XMContextException e) {
             Timber.e(e, "Set-up after login failed");
+            tearDown(app);
+            onLoginFailed(app, toError(e));
+            return;
         }
         setStatus(app, LoginStatus.LoggedIn);
         broadcast(app, new Intent(LOGIN_NOTIFICATION).putExtra("LoginSuccess", true));
