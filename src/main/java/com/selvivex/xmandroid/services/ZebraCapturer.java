@@ -142,11 +142,13 @@ public class ZebraCapturer implements CameraVideoCapturer, ZebraHudEventListener
 
         mCapturerObserver.onCapturerStopped();
 
-        if (mSurface != null) {
-            mSurface.release();
-        }
+        synchronized (mCapturerLock) {
+            if (mSurface != null) {
+                mSurface.release();
+            }
 
-        mSurface = null;
+            mSurface = null;
+        }
     }
 
     @Override
@@ -156,9 +158,11 @@ public class ZebraCapturer implements CameraVideoCapturer, ZebraHudEventListener
 
     @Override
     public void dispose() {
-        if (mSurface != null) {
-            mSurface.release();
-            mSurface = null;
+        synchronized (mCapturerLock) {
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
         }
         if (mSurfaceHelper != null) {
             mSurfaceHelper.dispose();
@@ -179,6 +183,9 @@ public class ZebraCapturer implements CameraVideoCapturer, ZebraHudEventListener
             mCameraThreadHandler.post(() -> {
                 Bitmap bitmap = cameraImage;
                 synchronized (mCapturerLock) {
+                    if (mSurface == null) {
+                        return;
+                    }
                     final Rect dirty = new Rect(0, 0, mWidth, mHeight);
                     Canvas canvas = mSurface.lockCanvas(dirty);
 
