@@ -485,10 +485,10 @@ public class ApplicationNotificationManager {
         // Covers only this app's notifications that are still shown.
         StatusBarNotification[] activeNotifications = getNotificationManager().getActiveNotifications();
         for (StatusBarNotification statusBarNotification : activeNotifications) {
-            if (statusBarNotification.getKey().equals(LOGGED_OUT_TAG)) {
+            if (LOGGED_OUT_TAG.equals(statusBarNotification.getTag())) {
                 continue;
             }
-            getNotificationManager().cancel(statusBarNotification.getId());
+            getNotificationManager().cancel(statusBarNotification.getTag(), statusBarNotification.getId());
         }
     }
 
