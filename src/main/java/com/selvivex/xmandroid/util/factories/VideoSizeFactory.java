@@ -24,9 +24,9 @@ public class VideoSizeFactory {
     public static VideoSize createVideoSize(String value) {
         int index = Integer.parseInt(value);
 
-        // Values above the enum size or below zero fall back to HIGH; for example "5" gives
+        // Values above the enum size or below one fall back to HIGH; for example "5" gives
         // 720x1280 at 30 FPS.
-        if (index > VideoResolution.values().length || index < 0) {
+        if (index > VideoResolution.values().length || index < 1) {
             return createVideoSize(VideoResolution.HIGH);
         }
         // The string value is one-based
