@@ -232,7 +232,8 @@ class Hud {
         for(e in Msg.values()) {
             handler.removeMessages(e.value)
         }
-        context.unregisterReceiver(usbReceiver)
+        if(allowed)
+            context.unregisterReceiver(usbReceiver)
     }
 
     fun onStart(activity: Activity)
