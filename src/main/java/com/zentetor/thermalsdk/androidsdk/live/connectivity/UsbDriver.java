@@ -16,9 +16,7 @@ import com.zentetor.thermalsdk.log.ThermalLog;
 import java.io.Closeable;
 import java.nio.BufferOverflowException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.zentetor.thermalsdk.androidsdk.live.connectivity.UsbDriver.UsbConnectionStatus.NOT_INIT;
@@ -436,8 +434,6 @@ class UsbDriver implements Closeable {
      * never exceed five.
      */
     ErrorCode verifyEndPoints(HashMap<String, Boolean> claimedEndpoints) {
-        Collection<Boolean> endpointStatuses = claimedEndpoints.values();
-        Iterator<Boolean> statusIter = endpointStatuses.iterator();
 
         if (claimedEndpoints.values().isEmpty()) {
             String msg = "verifyEndPoints(), didn't find any endpoints";
@@ -451,7 +447,7 @@ class UsbDriver implements Closeable {
             return getReturnCode(Errc.UNABLE_TO_CLAIM_INTERFACE);
         }
 
-        if (statusIter.hasNext() && !statusIter.next()) {
+        if (claimedEndpoints.containsValue(false)) {
             Loge(TAG, "verifyEndPoints(), Unable to claim all expected USB interface endpoints: " + claimedEndpoints.toString());
             return getReturnCode(Errc.UNABLE_TO_CLAIM_INTERFACE);
         }
@@ -626,12 +622,16 @@ class UsbDriver implements Closeable {
         if (isNotOk(connectionStatus)) {
             return connectionStatus;
         }
+        FLIRUsbDeviceConnection usbConnection = connection;
+        if (null == usbConnection) {
+            return getReturnCode(Errc.INCORRECT_USB_STATE);
+        }
 
         // Serialises bulk transfers with the control transfers in toggleCommunication on the same
         // connection.
-        synchronized (connection) {
+        synchronized (usbConnection) {
             while (transferredBytes < len) {
-                int result = connection.bulkTransfer(
+                int result = usbConnection.bulkTransfer(
                         dstEP,
                         bytesToSend,
                         transferredBytes,
