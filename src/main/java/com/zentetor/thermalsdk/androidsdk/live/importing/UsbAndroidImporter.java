@@ -262,7 +262,12 @@ class UsbAndroidImporter implements Importer {
         } else {
             UsbFile foundDir = null;
             try {
-                foundDir = mMassStorageImagesRoot.search(workfolder.url);
+                String url = workfolder.url;
+                String rootPrefix = mMassStorageImagesRoot.getName() + File.separator;
+                if (url != null && url.startsWith(rootPrefix)) {
+                    url = url.substring(rootPrefix.length());
+                }
+                foundDir = mMassStorageImagesRoot.search(url);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -422,6 +427,7 @@ class UsbAndroidImporter implements Importer {
                     if (supportedDeviceFileSystems == 0) {
                         mLastException = new IOException("No supported file system.");
                         ThermalLog.e(this.TAG, "Exception while preparing mass storage: " + mLastException.getMessage());
+                        return;
                     }
                     Partition partition = currentDevice.getPartitions().get(0);
 
