@@ -37,7 +37,9 @@ public final class MeterlinkManager {
     private DiscoveryMode mDiscoveryMode;
 
     private DiscoveryWorkerBluetoothLe mDiscoveryWorkerBluetoothLe;
+    private OnMeterlinkDiscoveryEventListener mBleWorkerListener;
     private DiscoveryWorkerClassicBluetooth mDiscoveryWorkerClassicBluetooth;
+    private OnMeterlinkDiscoveryEventListener mClassicWorkerListener;
 
     private Context mContext;
 
@@ -175,9 +177,10 @@ public final class MeterlinkManager {
     }
 
     private void startBleDiscovery(OnMeterlinkDiscoveryEventListener onMeterlinkDiscoveryEventListener) {
-        // The worker is created on the first call and reused afterwards. Its listener is the one
-        // passed at creation, and later arguments are not used.
-        if (mDiscoveryWorkerBluetoothLe == null) {
+        // The worker is created on the first call and reused while the listener stays the same.
+        // A different listener gets a new worker.
+        if (mDiscoveryWorkerBluetoothLe == null || mBleWorkerListener != onMeterlinkDiscoveryEventListener) {
+            mBleWorkerListener = onMeterlinkDiscoveryEventListener;
             mDiscoveryWorkerBluetoothLe = new DiscoveryWorkerBluetoothLe(
                     mContext,
                     onMeterlinkDiscoveryEventListener,
@@ -188,8 +191,9 @@ public final class MeterlinkManager {
     }
 
     private void startClassicBtDiscovery(OnMeterlinkDiscoveryEventListener onMeterlinkDiscoveryEventListener) {
-        // Same rule as the BLE worker: the listener from the first call stays with the worker.
-        if (mDiscoveryWorkerClassicBluetooth == null) {
+        // Same rule as the BLE worker: a different listener gets a new worker.
+        if (mDiscoveryWorkerClassicBluetooth == null || mClassicWorkerListener != onMeterlinkDiscoveryEventListener) {
+            mClassicWorkerListener = onMeterlinkDiscoveryEventListener;
             mDiscoveryWorkerClassicBluetooth = new DiscoveryWorkerClassicBluetooth(
                     mContext,
                     onMeterlinkDiscoveryEventListener,
