@@ -1362,7 +1362,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.i("onActivityResult: RequestCode: %s ResultCode: %s", requestCode, resultCode);
-        if (requestCode == 987) {
+        if (requestCode == REQUEST_CODE_SCREEN_CAPTURE) {
             // Request codes 987 to 990 share one pattern: on a non-OK result, undo the pending
             // capture, recording or share and call show(); on OK, start the projection service.
             // 987 and 988 use SCREEN_CAPTURE, and 989 and 990 use SCREEN_SHARE.
@@ -1375,7 +1375,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             }
 
             startMediaProjectionService(requestCode, resultCode, data, MediaProjectionService.MediaProjectionType.SCREEN_CAPTURE);
-        } else if (requestCode == 988) {
+        } else if (requestCode == REQUEST_CODE_SCREEN_RECORD) {
             if (resultCode != Activity.RESULT_OK) {
                 mCallService.ifPresent(CallService::stopRecordVideo);
                 show();
@@ -1383,7 +1383,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             }
 
             startMediaProjectionService(requestCode, resultCode, data, MediaProjectionService.MediaProjectionType.SCREEN_CAPTURE);
-        } else if (requestCode == 989) {
+        } else if (requestCode == REQUEST_CODE_SCREEN_SHARE) {
             if (resultCode != Activity.RESULT_OK) {
                 mCallService.ifPresent(CallService::stopScreenShare);
                 show();
@@ -1391,7 +1391,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             }
 
             startMediaProjectionService(requestCode, resultCode, data, MediaProjectionService.MediaProjectionType.SCREEN_SHARE);
-        } else if (requestCode == 990) {
+        } else if (requestCode == REQUEST_CODE_THERMAL_CAM) {
             if (resultCode != Activity.RESULT_OK) {
                 mCallService.ifPresent(CallService::stopScreenShare);
                 show();
@@ -1400,7 +1400,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             }
 
             startMediaProjectionService(requestCode, resultCode, data, MediaProjectionService.MediaProjectionType.SCREEN_SHARE);
-        } else if (requestCode == 991) {
+        } else if (requestCode == REQUEST_CODE_REALWEAR_THERMAL_CAM) {
             // This is the result of the thermal capture started by startRealwearThermalCamera.
             // RESULT_CANCELED counts as success, and the "saved" toast shows only when data came
             // back.
@@ -1424,7 +1424,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                 showShortToastNotification(getString(R.string.thermal_camera_error));
                 show();
             }
-        } else if (requestCode == 847) {
+        } else if (requestCode == ADD_PARTICIPANT_CODE) {
             // An error dialog appears only for a non-OK result that carries an "error_msg" extra.
             // The sheet is dismissed in every case.
             if (resultCode != Activity.RESULT_OK && data != null && data.hasExtra("error_msg")) {
@@ -1432,7 +1432,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             }
 
             dismissBsDialog(mAddParticipantBS);
-        } else if (requestCode == 100) {
+        } else if (requestCode == ZebraHelper.REQUEST_CODE_ZEBRA_START_PROJECTION) {
             // The projection starts only once, so a repeated result while already projecting is
             // ignored.
             if (mZebraHelper != null && !mZebraHelper.isProjecting()) {
@@ -1465,7 +1465,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
         processIntent.putExtra("rw_camera_mode", "req-thermal");
 
         // launch thermal
-        startActivityForResult(processIntent, 991);
+        startActivityForResult(processIntent, REQUEST_CODE_REALWEAR_THERMAL_CAM);
     }
 
     private void addParticipantDialog() {
@@ -2869,7 +2869,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             activityCallBinding.callOverlay.zoomFactorCircle.setAlpha(1);
             activityCallBinding.callOverlay.zoomFactorCircle.animate()
                     .alpha(0)
-                    .setDuration(300)
+                    .setDuration(FADE_DURATION)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -3129,7 +3129,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             show();
             mHideHudHandler.removeCallbacksAndMessages(null);
             if (autoHide) {
-                mHideHudHandler.postDelayed(this::hide, 5000);
+                mHideHudHandler.postDelayed(this::hide, HUD_VISIBLE_TIME);
             }
         }
     }
@@ -3500,7 +3500,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             activityCallBinding.callOverlay.textviewNotification.setAlpha(0.0f);
             activityCallBinding.callOverlay.textviewNotification.animate()
                     .alpha(1.0f)
-                    .setDuration(300)
+                    .setDuration(FADE_DURATION)
                     .setListener(null);
         }, 600);
         mMainHandler.postDelayed(new Runnable() {
@@ -3508,7 +3508,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             public void run() {
                 activityCallBinding.callOverlay.textviewNotification.animate()
                         .alpha(0.0f)
-                        .setDuration(300)
+                        .setDuration(FADE_DURATION)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -3532,7 +3532,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             activityCallBinding.callOverlay.textviewNotification.setAlpha(0.0f);
             activityCallBinding.callOverlay.textviewNotification.animate()
                     .alpha(1.0f)
-                    .setDuration(300)
+                    .setDuration(FADE_DURATION)
                     .setListener(null);
         }, 600);
         mMainHandler.postDelayed(new Runnable() {
@@ -3540,7 +3540,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             public void run() {
                 activityCallBinding.callOverlay.textviewNotification.animate()
                         .alpha(0.0f)
-                        .setDuration(300)
+                        .setDuration(FADE_DURATION)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -4189,7 +4189,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                     service.createScreenShareCapturer();
                     Intent intent = service.createScreenSharePermissionIntent();
                     if (intent != null) {
-                        startActivityForResult(intent, 989);
+                        startActivityForResult(intent, REQUEST_CODE_SCREEN_SHARE);
                     }
                 });
                 lockOrientation();
@@ -4227,7 +4227,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                     service.createScreenShareCapturer();
                     Intent intent = service.createScreenSharePermissionIntent();
                     if (intent != null) {
-                        startActivityForResult(intent, 990);
+                        startActivityForResult(intent, REQUEST_CODE_THERMAL_CAM);
                     }
                 });
             }
@@ -4281,7 +4281,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             // A new ImageCapture is made on every click and replaces the previous one.
             mImageCapture = new ImageCapture(this);
             Intent capturePermissionIntent = mImageCapture.createPermissionIntent();
-            startActivityForResult(capturePermissionIntent, 987);
+            startActivityForResult(capturePermissionIntent, REQUEST_CODE_SCREEN_CAPTURE);
             dismissBsDialog(mCallOptionsBottomSheetDialog);
             mCallPresenter.onScreenshotModeClicked();
         });
@@ -4290,7 +4290,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
             dismissBsDialog(mCallOptionsBottomSheetDialog);
             // the write permission is only requested below API 30
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                if (!shouldAskForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 988)) {
+                if (!shouldAskForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_CODE_SCREEN_RECORD)) {
                     requestCodeScreenRecord();
                 }
             } else {
@@ -4325,7 +4325,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                 mCallOptionsBottomSheetDialog.dismiss();
                 stopRecordingVideo(true);
             } else {
-                startActivityForResult(service.createRecordVideoPermissionIntent(), 988);
+                startActivityForResult(service.createRecordVideoPermissionIntent(), REQUEST_CODE_SCREEN_RECORD);
             }
         });
     }
@@ -4468,7 +4468,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
         Intent intent = new Intent(this, ChooseContactActivity.class);
         intent.setPackage(getPackageName());
         // The picked contact comes back through onActivityResult with request code 847.
-        startActivityForResult(intent, 847);
+        startActivityForResult(intent, ADD_PARTICIPANT_CODE);
         runOnUiThread(() -> activityCallBinding.callOverlay.callParticipantList.setVisibility(View.GONE));
     }
 
@@ -4484,14 +4484,14 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
         MediaProjectionService.Companion.setOnServiceStartedListener(() -> {
             // Nothing is started once the activity is finishing.
             if (!isFinishing()) {
-                if (requestCode == 987) {
+                if (requestCode == REQUEST_CODE_SCREEN_CAPTURE) {
                     if (!mImageCapture.init(resultCode, data)) {
                         disposeMediaCapture();
                         stopMediaProjectionService();
                         showShortToastNotification(getString(R.string.screenshot_error));
                         show();
                     }
-                } else if (requestCode == 988) {
+                } else if (requestCode == REQUEST_CODE_SCREEN_RECORD) {
                     mCallService.ifPresent(service -> {
                         if (!service.startRecordVideo(resultCode, data)) {
                             service.stopRecordVideo();
@@ -4500,7 +4500,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                             show();
                         }
                     });
-                } else if (requestCode == 989) {
+                } else if (requestCode == REQUEST_CODE_SCREEN_SHARE) {
                     mCallService.ifPresent(service ->  {
                         if (!service.startScreenShare(resultCode, data)) {
                             service.stopScreenShare();
@@ -4509,7 +4509,7 @@ public class CallActivity extends BaseThemedActivity implements CallView, Servic
                             show();
                         }
                     });
-                } else if (requestCode == 990) {
+                } else if (requestCode == REQUEST_CODE_THERMAL_CAM) {
                     if (mCallService != null) {
                         mCallService.ifPresent(service -> {
                             if (!service.startScreenShare(resultCode, data)) {
