@@ -96,17 +96,17 @@ public class LoginActivity extends BaseLoginActivity implements KeyboardHeightOb
                     // remaining. For example, if the answer comes 400 ms after the request, the
                     // federated result is posted 600 ms later so the spinner shows for the full
                     // 1000 ms.
-                    long timeLeftMillis = currentTimeMillis - mCheckAuthMethodsTimer;
+                    long elapsedMillis = currentTimeMillis - mCheckAuthMethodsTimer;
 
                     // An empty ResponseMessage means the lookup succeeded. A non-empty one is
                     // treated as a network failure further down. A null message is dropped without
                     // any UI change.
                     if (isFederated) {
                         // Keep the spinner visible for at least MIN_SPIN_TIMER milliseconds
-                        if (timeLeftMillis < MIN_SPIN_TIMER) {
+                        if (elapsedMillis < MIN_SPIN_TIMER) {
                             handler.postDelayed(() -> {
                                 if (responseMessage != null) gotIsFederatedLoginResponse(responseMessage);
-                            }, MIN_SPIN_TIMER - timeLeftMillis);
+                            }, MIN_SPIN_TIMER - elapsedMillis);
                         } else if (responseMessage != null) {
                             gotIsFederatedLoginResponse(responseMessage);
                         }
