@@ -55,12 +55,14 @@ fun Handler.runSynchronously(
         return
     }
 
-    // Otherwise the caller blocks until the runnable finishes. get throws TimeoutException after
-    // the limit and wraps a failure of the runnable in ExecutionException.
+    // On the handler's own thread the runnable runs inline, as a post would wait behind this call.
     if (this.looper.thread == Thread.currentThread()) {
         runnable.run()
         return
     }
+
+    // Otherwise the caller blocks until the runnable finishes. get throws TimeoutException after
+    // the limit and wraps a failure of the runnable in ExecutionException.
     val future = FutureTask(runnable, null)
     this.post(future)
     future.get(timeout, unit)
