@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J21, J22: create a call link on the call link tab or send it by SMS; the smart-glasses tab creates and sends in one
+ * Create a call link on the call link tab or send it by SMS; the smart-glasses tab creates and sends in one
  * step. The licence server refuses (stubs/shadows): the main screen shows its refusal sheets, the form offers no
  * expiration choice, and the server issues no link and sends no SMS.
  */

@@ -57,7 +57,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * J31, J32: media in a connected call: snapshot, recording consent, text overlays, quick messages, statistics, a received
+ * Media in a connected call: snapshot, recording consent, text overlays, quick messages, statistics, a received
  * HQ image, a shared photo, a shared video file with its player controls and picture-in-picture. What the other side sends reaches the call observer through the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J23, J24, J26: a call placed to a contact or a meeting joined goes from PreCallActivity through CallService to
+ * A call placed to a contact or a meeting joined goes from PreCallActivity through CallService to
  * CallActivity, connects when the server says so (Ben shows Busy meanwhile), closes when declined (with the declined
  * notice and notification) or hung up while ringing, shows who joins and leaves a meeting in its notices and list, and after hanging up the post-call screen shows the domain's message and takes a rating, its stars
  * showing the rating chosen.

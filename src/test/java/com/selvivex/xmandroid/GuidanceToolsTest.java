@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J29, J30: in a connected call the device's cameras are shared, paused and started on the other side's request, and the
+ * In a connected call the device's cameras are shared, paused and started on the other side's request, and the
  * guidance tools (hands overlay, pointer, drawing, zoom, flashlight) change the scene and show their state. The camera
  * device is the stand-in capturer at the project's boundary; the scene's natives are the stand-in engine.
  */

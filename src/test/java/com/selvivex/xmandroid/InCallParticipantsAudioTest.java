@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J27, J28: in a connected call (Ben calls Dan) participants are invited, the licence server refuses the call's link and
+ * In a connected call (Ben calls Dan) participants are invited, the licence server refuses the call's link and
  * its SMS, the microphone is muted, the audio route follows the user's choice and attached headsets, and the proximity
  * sensor darkens the screen.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.List;
 
 /**
- * J36, J25: push messages (token refresh, incoming call, cancel) and an incoming call's arrival: its notification,
+ * Push messages (token refresh, incoming call, cancel) and an incoming call's arrival: its notification,
  * the incoming call screen and declining from the notification with no screen open, and accepting from the
  * notification with the main screen open, after a call the caller gave up on (a missed-call notification) and one
  * taken in another session each closed the ringing screen.

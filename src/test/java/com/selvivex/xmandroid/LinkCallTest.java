@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J14: a link https://<hostname>/call/<email>/ or /join-meeting/<id>/ opens SelectedItemActivity, which looks the
+ * A link https://<hostname>/call/<email>/ or /join-meeting/<id>/ opens SelectedItemActivity, which looks the
  * person up on the stand-in server and starts the call, or joins the meeting, handing over to PreCallActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import java.util.function.Supplier;
 import java.util.zip.ZipInputStream;
 
 /**
- * J2-J7: logging in and out from the launcher against the stand-in server (stubs/data/server.json).
+ * Logging in and out from the launcher against the stand-in server (stubs/data/server.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -149,7 +149,7 @@ public class LoginTest {
         assertEquals(LoginStatus.LoggedIn, app.getComponent().getLoginUseCase().execute().blockingFirst().getStatus());
     }
 
-    // J2: email and password
+    // Email and password
 
     @Test
     public void rightPasswordLogsIn() throws Exception {
@@ -195,7 +195,7 @@ public class LoginTest {
         assertFalse(wrapper.isLoggedIn());
     }
 
-    // J3: the next start logs in with the stored tokens
+    // The next start logs in with the stored tokens
 
     @Test
     public void storedTokensLogInOnTheNextStart() throws Exception {
@@ -212,7 +212,7 @@ public class LoginTest {
         assertNotEquals(firstRefreshToken, prefs.getRefreshToken());
     }
 
-    // J4: federated login through the sign-in page and the xmr://auth redirect
+    // Federated login through the sign-in page and the xmr://auth redirect
 
     /** Enters a federated user's email and returns the screen that opens the sign-in page. */
     private ActivityController<AuthorizationHandlerActivity> beginFederatedLogin() throws Exception {
@@ -305,7 +305,7 @@ public class LoginTest {
         return activity;
     }
 
-    // J5: smart glasses log in from a scanned QR code
+    // Smart glasses log in from a scanned QR code
 
     @Test
     public void glassesLogInFromAScannedQrCode() throws Exception {
@@ -326,7 +326,7 @@ public class LoginTest {
         assertNull(StandInServer.get().consumeSingleUseCode(code));
     }
 
-    // J6: advanced settings
+    // Advanced settings
 
     @Test
     public void advancedSettingsAreTestedSavedUsedAndReset() throws Exception {
@@ -381,7 +381,7 @@ public class LoginTest {
         }
     }
 
-    // J7: log out
+    // Log out
 
     @Test
     public void signOutFromTheMainScreen() throws Exception {

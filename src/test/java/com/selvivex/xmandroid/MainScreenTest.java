@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * J8-J13, J15-J17: the main screen after login, its history and contacts, the selected item, the
+ * The main screen after login, its history and contacts, the selected item, the
  * licence sheets, the billboard and the permission prompts, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -80,7 +80,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * J18-J20: profile, settings (with onboarding, tutorial and licences) and report an issue, opened after logging in.
+ * Profile, settings (with onboarding, tutorial and licences) and report an issue, opened after logging in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J35: the smart-glasses SDK layer: events from the glasses and the camera's stream configurations. */
+/** The smart-glasses SDK layer: events from the glasses and the camera's stream configurations. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartGlassSdkTest {
 

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J33: smart glasses: Vuzix voice commands in an incoming and a connected call, the D-pad in a call, the Zebra
+ * Smart glasses: Vuzix voice commands in an incoming and a connected call, the D-pad in a call, the Zebra
  * head-up display mirroring the screen and offering its camera, and the Tellatec laser pointer.
  */
 @RunWith(RobolectricTestRunner.class)

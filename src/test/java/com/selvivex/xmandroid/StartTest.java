@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J1: the program starts through SelviVexApp.onCreate and the launcher's login screen shows.
+ * The program starts through SelviVexApp.onCreate and the launcher's login screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J34: the thermal camera SDK layer on its core stand-in, with the USB camera and Bluetooth meters from Robolectric's shadows. */
+/** The thermal camera SDK layer on its core stand-in, with the USB camera and Bluetooth meters from Robolectric's shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermalSdkTest {
     private Application app;
