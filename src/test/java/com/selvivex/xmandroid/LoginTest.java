@@ -78,6 +78,16 @@ public class LoginTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    /** Opens the email form, enters the email and lets the login service look up how it signs in. */
+    private static LoginActivity submitEmail(String email) {
+        LoginActivity activity = launch();
+        activity.findViewById(R.id.button_open_sign_in).performClick();
+        setText(activity, R.id.edittext_login_email, email);
+        activity.findViewById(R.id.button_email_next).performClick();
+        TestHost.runLoginService();
+        return activity;
+    }
+
     private Intent awaitStarted(Class<?> screen) throws InterruptedException {
         return awaitStarted(() -> shadowOf(app).getNextStartedActivity(), screen.getName());
     }
@@ -179,11 +189,7 @@ public class LoginTest {
 
     @Test
     public void emailWithoutAtIsRefusedByTheScreen() throws Exception {
-        LoginActivity activity = launch();
-        activity.findViewById(R.id.button_open_sign_in).performClick();
-        setText(activity, R.id.edittext_login_email, "ben.example.com");
-        activity.findViewById(R.id.button_email_next).performClick();
-        TestHost.runLoginService();
+        LoginActivity activity = submitEmail("ben.example.com");
         View passwordForm = activity.findViewById(R.id.password_form);
         TestHost.await(() -> passwordForm.getVisibility() == View.VISIBLE);
 
@@ -216,11 +222,7 @@ public class LoginTest {
 
     /** Enters a federated user's email and returns the screen that opens the sign-in page. */
     private ActivityController<AuthorizationHandlerActivity> beginFederatedLogin() throws Exception {
-        LoginActivity activity = launch();
-        activity.findViewById(R.id.button_open_sign_in).performClick();
-        setText(activity, R.id.edittext_login_email, "cara@sso.example.com");
-        activity.findViewById(R.id.button_email_next).performClick();
-        TestHost.runLoginService();
+        submitEmail("cara@sso.example.com");
         // The screen keeps its spinner up for a second before it starts the federated login.
         TestHost.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -232,11 +234,7 @@ public class LoginTest {
 
     @Test
     public void cancellingTheEmailFormWhileTheLookupAnswersStartsNoFederatedLogin() throws Exception {
-        LoginActivity activity = launch();
-        activity.findViewById(R.id.button_open_sign_in).performClick();
-        setText(activity, R.id.edittext_login_email, "cara@sso.example.com");
-        activity.findViewById(R.id.button_email_next).performClick();
-        TestHost.runLoginService();
+        LoginActivity activity = submitEmail("cara@sso.example.com");
         TestHost.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "AuthMehtodsNotification".equals(sent.getAction())));
         // the spinner's second: the user cancels
         activity.findViewById(R.id.button_email_cancel).performClick();
