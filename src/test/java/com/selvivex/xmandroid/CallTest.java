@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.selvivex.xmandroid.activities.AddContactActivity;
 import com.selvivex.xmandroid.activities.MainActivity;
+import com.selvivex.xmandroid.activities.SelectedItem.SelectedItemActivity;
 import com.selvivex.xmandroid.activities.call.CallActivity;
 import com.selvivex.xmandroid.helpers.CallHelper;
 import com.selvivex.xmandroid.jniwrappers.models.ActiveCall;
@@ -28,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,6 +102,20 @@ public class CallTest {
         assertEquals("active", inCall.placed().status);
         assertTrue(CallService.isOngoingCall());
         TestHost.await(() -> "Busy".equals(server.findUser(2).status));
+    }
+
+    /** While the call goes on, the add-contact and contact screens show a bar that goes back to the call screen. */
+    @Test
+    public void theAddContactAndContactScreensReturnToTheOngoingCall() throws Exception {
+        startConnectedCall();
+        for (Class<? extends Activity> screen : List.of(AddContactActivity.class, SelectedItemActivity.class)) {
+            Intent open = new Intent(inCall.app, screen).putExtra(SelectedItemActivity.USER, server.findUser(2).toUser());
+            View bar = Robolectric.buildActivity(screen, open).setup().get().findViewById(R.id.view_return_to_call);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            shadowOf(inCall.app).clearNextStartedActivities();
+            bar.performClick();
+            assertEquals(CallActivity.class.getName(), shadowOf(inCall.app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** Until the call service answers the screen's bind, the screen says it is connecting, and a zoom tap does nothing. */

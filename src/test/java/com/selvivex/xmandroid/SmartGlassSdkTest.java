@@ -19,7 +19,6 @@ import com.tellatec.smartglass.core.VoiceEvent;
 import com.tellatec.smartglass.core.camera.Barcode;
 import com.tellatec.smartglass.core.camera.CameraCharacteristics;
 import com.tellatec.smartglass.core.internal.protocol.Bag;
-import com.tellatec.smartglass.support.camera2.internal.NotImplementedException;
 import com.tellatec.smartglass.support.camera2.internal.impl.params.StreamConfigurationMapImpl;
 
 import org.junit.Test;
@@ -138,8 +137,10 @@ public class SmartGlassSdkTest {
         assertThrows(IllegalArgumentException.class, () -> map.getOutputMinFrameDuration(ImageFormat.RAW_SENSOR, new Size(1280, 720)));
         assertThrows(IllegalArgumentException.class, () -> map.getOutputMinFrameDuration(ImageFormat.JPEG, null));
         assertThrows(IllegalArgumentException.class, () -> map.getHighSpeedVideoFpsRangesFor(new Size(1280, 720)));
-        assertThrows(NotImplementedException.class, () -> map.getHighResolutionOutputSizes(ImageFormat.JPEG));
-        assertThrows(NotImplementedException.class, () -> map.getOutputStallDuration(ImageFormat.JPEG, new Size(1280, 720)));
+        assertNull(map.getHighResolutionOutputSizes(ImageFormat.JPEG));
+        assertEquals(0, map.getOutputStallDuration(ImageFormat.JPEG, new Size(1280, 720)));
+        assertTrue(map.toString().startsWith("StreamConfiguration(Outputs([w:1920, h:1080, format:JPEG(256), min_duration:66666666, stall:0], "));
+        assertTrue(map.toString().contains("), HighResolutionOutputs(), Inputs([w:"));
         assertThrows(IllegalArgumentException.class,
                 () -> new StreamConfigurationMapImpl((CameraCharacteristics.StreamConfigurationMap) null));
     }

@@ -99,7 +99,7 @@ public class AddContactActivity extends BaseOngoingCallActivity {
             public void afterTextChanged(Editable s) {}
         });
 
-        activityMainBinding.viewReturnToCall.setOnClickListener(v -> onReturnToCallClick());
+        addContactBinding.viewReturnToCall.setOnClickListener(v -> onReturnToCallClick());
     }
 
     @Override
@@ -222,10 +222,10 @@ public class AddContactActivity extends BaseOngoingCallActivity {
         // While a call is ongoing, shows the return-to-call bar and a green status bar. Otherwise
         // hides the bar and restores the theme's status bar colour.
         if (isOngoingCall) {
-            runOnUiThread(() -> activityMainBinding.viewReturnToCall.setVisibility(View.VISIBLE));
+            runOnUiThread(() -> addContactBinding.viewReturnToCall.setVisibility(View.VISIBLE));
             getWindow().setStatusBarColor(ThemeHelper.themeAttributeToColor(AddContactActivity.this, getColor(R.color.green)));
         } else {
-            runOnUiThread(() -> activityMainBinding.viewReturnToCall.setVisibility(View.GONE));
+            runOnUiThread(() -> addContactBinding.viewReturnToCall.setVisibility(View.GONE));
             getWindow().setStatusBarColor(ThemeHelper.themeAttributeToColor(AddContactActivity.this, android.R.attr.statusBarColor));
         }
     }

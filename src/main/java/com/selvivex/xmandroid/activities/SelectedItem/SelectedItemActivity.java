@@ -179,7 +179,7 @@ public class SelectedItemActivity extends BaseOngoingCallActivity implements Rec
         }
 
         //set the on click listener for the return to call bar
-        activityMainBinding.viewReturnToCall.setOnClickListener(v -> onReturnToCallClick());
+        selectedItemBinding.viewReturnToCall.setOnClickListener(v -> onReturnToCallClick());
     }
 
     private void setupListeners() {
@@ -628,10 +628,10 @@ public class SelectedItemActivity extends BaseOngoingCallActivity implements Rec
     @Override
     public void setOngoingCallVisible(boolean visible) {
         if (visible) {
-            runOnUiThread(() -> activityMainBinding.viewReturnToCall.setVisibility(View.VISIBLE));
+            runOnUiThread(() -> selectedItemBinding.viewReturnToCall.setVisibility(View.VISIBLE));
             getWindow().setStatusBarColor(ThemeHelper.themeAttributeToColor(this, getColor(R.color.green)));
         } else {
-            runOnUiThread(() -> activityMainBinding.viewReturnToCall.setVisibility(View.GONE));
+            runOnUiThread(() -> selectedItemBinding.viewReturnToCall.setVisibility(View.GONE));
             getWindow().setStatusBarColor(ThemeHelper.themeAttributeToColor(this, android.R.attr.statusBarColor));
         }
     }

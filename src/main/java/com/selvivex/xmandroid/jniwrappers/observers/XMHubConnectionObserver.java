@@ -39,9 +39,9 @@ public class XMHubConnectionObserver extends NativeClass {
         super();
         mCallAnsweredPublishSubject = PublishSubject.create();
         mMissedCallPublishSubject = PublishSubject.create();
-        jniXMHubConnectionObserver();
         mMainHandler = new Handler(Looper.getMainLooper());
         mUserContext = userContext;
+        jniXMHubConnectionObserver();
     }
 
     public void addCallUpdatedListener(CallUpdatedListener callUpdatedListener) {

@@ -424,7 +424,8 @@ public final class StreamConfigurationMapImpl extends StreamConfigurationMap {
             case TELLATEC:
                 if (mMapTellatec == null)
                     throw new ImplementationException("Tellatec " + String.format(formatErrorMsg, "TELLATEC"));
-                throw new NotImplementedException();
+                sizes = null; // Android returns null without BURST_CAPTURE, which Tellatec never reports
+                break;
             default:
                 throw new ImplementationException(providerErrorMsg);
         }
@@ -505,7 +506,8 @@ public final class StreamConfigurationMapImpl extends StreamConfigurationMap {
             case TELLATEC:
                 if (mMapTellatec == null)
                     throw new ImplementationException("Tellatec " + String.format(formatErrorMsg, "TELLATEC"));
-                throw new NotImplementedException();
+                duration = 0; // Tellatec lists no stalls; Android answers 0 for a size its stall list lacks
+                break;
             default:
                 throw new ImplementationException(providerErrorMsg);
         }
@@ -631,6 +633,10 @@ public final class StreamConfigurationMapImpl extends StreamConfigurationMap {
         int[] formats = getOutputFormats();
         for (int format : formats) {
             Size[] sizes = getOutputSizes(format);
+            // A listed format that the map holds no sizes for is skipped.
+            if (sizes == null) {
+                continue;
+            }
             for (Size size : sizes) {
                 long minFrameDuration = getOutputMinFrameDuration(format, size);
                 long stallDuration = getOutputStallDuration(format, size);
