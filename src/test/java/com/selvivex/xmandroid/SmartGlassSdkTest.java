@@ -139,8 +139,9 @@ public class SmartGlassSdkTest {
         assertThrows(IllegalArgumentException.class, () -> map.getHighSpeedVideoFpsRangesFor(new Size(1280, 720)));
         assertNull(map.getHighResolutionOutputSizes(ImageFormat.JPEG));
         assertEquals(0, map.getOutputStallDuration(ImageFormat.JPEG, new Size(1280, 720)));
-        assertTrue(map.toString().startsWith("StreamConfiguration(Outputs([w:1920, h:1080, format:JPEG(256), min_duration:66666666, stall:0], "));
-        assertTrue(map.toString().contains("), HighResolutionOutputs(), Inputs([w:"));
+        String text = map.toString();
+        assertTrue(text.startsWith("StreamConfiguration(Outputs([w:1920, h:1080, format:JPEG(256), min_duration:66666666, stall:0], "));
+        assertTrue(text.contains("), HighResolutionOutputs(), Inputs([w:"));
         assertThrows(IllegalArgumentException.class,
                 () -> new StreamConfigurationMapImpl((CameraCharacteristics.StreamConfigurationMap) null));
     }

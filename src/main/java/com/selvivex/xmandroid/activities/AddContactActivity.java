@@ -18,7 +18,6 @@ import com.selvivex.xmandroid.activities.SelectedItem.SelectedItemActivity;
 import com.selvivex.xmandroid.api.XMContextException;
 import com.selvivex.xmandroid.api.XMContextWrapper;
 import com.selvivex.xmandroid.databinding.ActivityAddContactBinding;
-import com.selvivex.xmandroid.databinding.ActivityMainBinding;
 import com.selvivex.xmandroid.helpers.ThemeHelper;
 import com.selvivex.xmandroid.util.schedulers.BaseScheduler;
 
@@ -35,7 +34,6 @@ import timber.log.Timber;
 public class AddContactActivity extends BaseOngoingCallActivity {
 
     private ActivityAddContactBinding addContactBinding;
-    private ActivityMainBinding activityMainBinding;
     /**
      * Request code passed to startActivityForResult when opening SelectedItemActivity.
      */
@@ -62,7 +60,6 @@ public class AddContactActivity extends BaseOngoingCallActivity {
 
         // Inflate view.
         addContactBinding = ActivityAddContactBinding.inflate(getLayoutInflater());
-        activityMainBinding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(addContactBinding.getRoot());
 
         setSupportActionBar(addContactBinding.toolbar);

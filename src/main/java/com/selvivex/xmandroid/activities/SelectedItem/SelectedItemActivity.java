@@ -29,7 +29,6 @@ import com.selvivex.xmandroid.activities.BaseOngoingCallActivity;
 import com.selvivex.xmandroid.adapters.UserContactListAdapter;
 import com.selvivex.xmandroid.api.XMContextException;
 import com.selvivex.xmandroid.api.XMContextWrapper;
-import com.selvivex.xmandroid.databinding.ActivityMainBinding;
 import com.selvivex.xmandroid.databinding.ActivitySelectedItemBinding;
 import com.selvivex.xmandroid.helpers.ActivityHelper;
 import com.selvivex.xmandroid.helpers.CallHelper;
@@ -65,7 +64,6 @@ public class SelectedItemActivity extends BaseOngoingCallActivity implements Rec
     private ValidityHelper mValidityHelper;
     private CollapsingToolbarLayout mCollapsingToolbarLayout;
     private ActivitySelectedItemBinding selectedItemBinding;
-    private ActivityMainBinding activityMainBinding;
     private boolean finishOnAdd;
 
     /**
@@ -114,7 +112,6 @@ public class SelectedItemActivity extends BaseOngoingCallActivity implements Rec
         super.onCreate(savedInstanceState);
 
         selectedItemBinding = ActivitySelectedItemBinding.inflate(getLayoutInflater());
-        activityMainBinding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(selectedItemBinding.getRoot());
 
         ((SelviVexApp) getApplication())
